@@ -1,0 +1,221 @@
+package com.quanobex.manhairstylephotoeditor.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.amnix.skinsmoothness.AmniXSkinSmooth;
+import com.quanobex.manhairstylephotoeditor.R;
+
+import java.io.File;
+
+import unnamed.AppConfig;
+import unnamed.BannerAdLoader;
+import unnamed.BaseActivity;
+import unnamed.ColorCompat;
+
+/**
+ * Lets the user smooth and brighten skin in the image passed as "imagePath". Done returns the
+ * saved result path to the caller, or just closes if nothing was processed.
+ */
+public class SkinSmoothningActivity extends BaseActivity {
+
+    ImageView imageView;
+    SeekBar smoothingBar, brightnessBar;
+    RelativeLayout doneLayout;
+    ImageView showOriginalButton;
+    // Path of the source image
+    String imagePath;
+    /**
+     * originalBitmap is decoded again from imagePath on every apply. processedBitmap holds the
+     * latest result and stays null until the first successful pass.
+     */
+    Bitmap originalBitmap, processedBitmap;
+    // AmniX Library instance
+    public final AmniXSkinSmooth skinSmoother = AmniXSkinSmooth.a();
+    // Extracting whitening / smoothing metric level
+    int smoothingLevel = 0;
+    /**
+     * Set from brightnessBar progress divided by 5, so 0–100 maps to 0.0–20.0. For example,
+     * progress 35 gives 7.0.
+     */
+    float brightnessLevel = 0;
+    Bundle extras;
+
+    private BannerAdLoader adHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_skin_smoothing);
+
+        LinearLayout adContainer = findViewById(R.id.adView);
+        adHelper = new BannerAdLoader(this);
+        adHelper.loadBanner(adContainer);
+
+
+        imageView = findViewById(R.id.imageView);
+
+        smoothingBar = findViewById(R.id.smoothingBar);
+        brightnessBar = findViewById(R.id.brightnessBar);
+
+        doneLayout = findViewById(R.id.done);
+        showOriginalButton = findViewById(R.id.btnShowOriginal);
+
+        // Extracting Image to Activity
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            imagePath = extras.getString("imagePath");
+            Log.d("checkandtest", imagePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            imageView.setImageBitmap(bitmap);
+        }
+
+        doneLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint("StaticFieldLeak")
+            public void onClick(View v) {
+                // A save happens only when a processed image exists. Otherwise there is nothing
+                // new to return, so the screen closes without a result.
+                if (processedBitmap != null) {
+                    String imageName = "smooth" + System.currentTimeMillis();
+                    ContextWrapper cw = new ContextWrapper(getApplicationContext());
+                    File directory = cw.getDir("Images", Context.MODE_PRIVATE);
+                    File file = new File(directory, "snap_" + imageName + AppConfig.imageExtension);
+
+                    // The file is written on a background task, which sets the result and finishes
+                    // the activity once writing is done.
+                    new SkinSmoothningActivity$5(SkinSmoothningActivity.this, file, processedBitmap).execute(new Void[0]);
+
+                    file.getAbsolutePath();
+                } else {
+                    finish();
+                    overridePendingTransition(0, R.anim.slide_out);
+                }
+            }
+        });
+
+        showOriginalButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // While pressed, show the untouched source, decoded fresh from imagePath. On
+                // release, go back to the processed image, or to the source if none exists yet.
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        if (processedBitmap == null) {
+                            imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+                        } else {
+                            imageView.setImageBitmap(processedBitmap);
+                        }
+                        break;
+                }
+                // Returning true consumes ACTION_DOWN, which is needed to receive the matching
+                // ACTION_UP.
+                return true;
+            }
+        });
+
+        // MULTIPLY tints the track while keeping its shading. SRC_IN recolours the thumb
+        // completely.
+        smoothingBar.getProgressDrawable().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        smoothingBar.getThumb().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+
+        brightnessBar.getProgressDrawable().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        brightnessBar.getThumb().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+
+        // Skin Smoothing progress setup
+        smoothingBar.setProgress(smoothingLevel / 8);
+        // smoothingLevel is progress × 8, so progress 5 gives 40. Processing runs only when the
+        // finger lifts, not on every change, because each pass reruns the library on a freshly
+        // decoded bitmap.
+        smoothingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // when Skin Smoothing Bar progress change
+            public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
+                // Update the level
+                smoothingLevel = progress * 8;
+            }
+
+            // Nothing to be done when starting to measure Skin Smoothing progress
+            public void onStartTrackingTouch(SeekBar seek) {
+            }
+
+            // When stopping the Skin Smoothing progress report
+            public void onStopTrackingTouch(SeekBar seek) {
+                // Generating smoothed image
+                applySkinSmoothing(smoothingLevel, brightnessLevel);
+            }
+        });
+
+        // Skin Brightness progress setup
+        brightnessBar.setProgress((int) (brightnessLevel * 5.0f));
+        // Brightness scale from 0 - 100
+        brightnessBar.setMax(100);
+        // Both levels are sent together when the touch ends, so smoothing and brightness always
+        // come from the same pass.
+        brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // When Skin Brighness Bar progress changes
+            public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
+                // Update the brightness level
+                // Scaled down to 0.0 - 20.0
+                brightnessLevel = (float) progress / 5.0f;
+            }
+
+            // Nothing to be done when starting to mesure Skin Brightness progress
+            public void onStartTrackingTouch(SeekBar seek) {
+            }
+
+            // When ending the Skin Brightness progress report
+            public void onStopTrackingTouch(SeekBar seek) {
+                // Generating smoothed image
+                applySkinSmoothing(smoothingLevel, brightnessLevel);
+            }
+        });
+    }
+
+    /**
+     * The banner is destroyed before super. Any failure there is only logged, so teardown still
+     * completes.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            if( adHelper != null ){
+                if (adHelper.adView != null) {
+                    adHelper.adView.destroy();
+                }
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(0, R.anim.slide_out);
+    }
+
+    /**
+     * Each call starts a new chain: smoothing on the freshly decoded original, then whitening on
+     * that result. Both levels are passed even if only one bar moved.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public final void applySkinSmoothing(int smoothLevel, float brightnessLevel) {
+        new SkinSmoothningActivity$6(this, smoothLevel, brightnessLevel).execute(new Void[0]);
+    }
+}

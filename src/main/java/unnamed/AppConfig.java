@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.util.SparseArray;
+
+import com.quanobex.manhairstylephotoeditor.R;
+
+/**
+ * Process-wide settings plus conversions based on the system display metrics.
+ */
+public final class AppConfig {
+
+  static {
+    // default image options: empty_place image, original size
+    sb requestOptions = new sg();
+    while (requestOptions.e) {
+      requestOptions = requestOptions.a_4();
+    }
+    requestOptions.c = R.drawable.empty_place;
+    requestOptions.a |= 0x80;
+    requestOptions.b_3 = null;
+    requestOptions.a &= ~0x40;
+    AppConfig.requestOptions = ((sg)requestOptions.e()).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+  }
+
+  public static int maxStickers;
+  public static int category;
+  public static int pageSize = 1;
+  public static int stickerType = 2;
+  public static float previewScale = 1.0f;
+
+  public static SparseArray<CachedItem> itemCache = null;
+  public static sg requestOptions;
+  public static int columnCount = 9;
+  public static String imageExtension = ".jpg";
+  public static int thumbnailCount = 6;
+
+  public static int dpToPx(final int dp) {
+    // The result truncates, so 10 dp at density 2.75 gives 27 px.
+    return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+  }
+
+  public static int pxToDp(final int px) {
+    // This uses an integer divisor, so at 420 dpi it divides by 2 and 100 px returns 50.
+    return px / (Resources.getSystem().getDisplayMetrics().densityDpi / 160);
+  }
+
+  public static int screenWidth() {
+    return Resources.getSystem().getDisplayMetrics().widthPixels;
+  }
+
+  public static int screenHeight() {
+    return Resources.getSystem().getDisplayMetrics().heightPixels;
+  }
+
+  public static int gridSpan = 3;
+
+  /**
+   * Only ".png" is kept, in any letter case; every other extension, or none, becomes ".jpg".
+   */
+  public static void setImageExtension(final String str) {
+    int i = str.lastIndexOf(".");
+    String extension = i == -1 ? "" : str.substring(i);
+    imageExtension = extension;
+    if (!extension.equalsIgnoreCase(".png"))
+      imageExtension = ".jpg";
+  }
+}

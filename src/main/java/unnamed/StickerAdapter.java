@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanobex.manhairstylephotoeditor.R;
+
+/**
+ * Shows webp assets named 0 to itemCount-1 from a single folder as square cells.
+ */
+public final class StickerAdapter extends RecyclerView.Adapter {
+
+  Activity        activity;
+  OnStickerClickListener listener;
+  int itemCount;
+  String folder;
+  int itemSize;
+  public sg requestOptions;
+  int type;
+
+  @Override
+  public final RecyclerView.ViewHolder a (final ViewGroup parent) {
+    View  v = LayoutInflater.from (parent.getContext ()).inflate (R.layout.stickeradapter, parent, false);
+    return  new StickerViewHolder (v);
+  }
+
+  @Override
+  public final void onBindViewHolder (final RecyclerView.ViewHolder viewHolder, final int i) {
+    StickerViewHolder holder = (StickerViewHolder) viewHolder;
+    Log.d ("position", "" + i);
+    // Each cell is forced to an itemSize square, whatever the layout declares.
+    holder.parent.setLayoutParams (new RelativeLayout.LayoutParams (this.itemSize, this.itemSize));
+    // When type equals AppConfig.category the hairstyles tree is used; any other type uses symbol.
+    if (this.type == AppConfig.category) {
+      kc.a (this.activity).a (Uri.parse (("file:///android_asset/hairstyles/" + this.folder) + "/" + i + ".webp")).a (this.requestOptions).a (holder.image);
+    } else {
+      kc.a (this.activity).a (Uri.parse (("file:///android_asset/symbol/" + this.folder) + "/" + i + ".webp")).a (this.requestOptions).a (holder.image);
+    }
+    // The listener captures position i and reports a path relative to the asset root.
+    holder.parent.setOnClickListener (new View.OnClickListener () {
+      @Override
+      public final void onClick (View view) {
+        if (StickerAdapter.this.type == AppConfig.category) {
+          StickerAdapter.this.listener.onStickerSelected ("hairstyles/" + StickerAdapter.this.folder + "/" + i + ".webp");
+          return;
+        }
+        StickerAdapter.this.listener.onStickerSelected ("symbol/" + StickerAdapter.this.folder + "/" + i + ".webp");
+      }
+    });
+  }
+
+  @Override
+  public final int getItemCount() {
+    return this.itemCount;
+  }
+
+  public StickerAdapter (final Activity activity, final String folder, final int itemCount, final int type) {
+    this.activity = activity;
+    this.itemCount = itemCount;
+    this.folder = folder;
+    this.type = type;
+
+    Log.d ("xxxxxxxxxxxxxxxx", "" + folder);
+
+    // The activity must implement OnStickerClickListener, or this cast throws ClassCastException.
+    this.listener = (OnStickerClickListener) activity;
+    DisplayMetrics metrics = new DisplayMetrics();
+    activity.getWindowManager ().getDefaultDisplay ().getMetrics (metrics);
+    // Density is truncated before multiplying: 2.75 becomes 2, giving 128 px, and then (1080 -
+    // 128) / 3 = 317.
+    int newSize = (int) ((int) activity.getResources ().getDisplayMetrics ().density * 64.0f);
+    int newSize2 = metrics.widthPixels - newSize;
+    this.itemSize = newSize2 / 3;
+    sg requestOptions = ((sg) new sg ().a (mh.b)).a (pn.a, new ps (), true);
+    int square = this.itemSize;
+    requestOptions = ((sg) requestOptions.a (square, square)).a (qs.b, Boolean.TRUE);
+    this.requestOptions = requestOptions;
+  }
+
+  public final class StickerViewHolder extends RecyclerView.ViewHolder {
+    public ImageView image;
+    RelativeLayout parent;
+
+    public StickerViewHolder (View itemView) {
+      super (itemView);
+      this.image = (ImageView) itemView.findViewById (R.id.sticker_img);
+      this.parent = (RelativeLayout) itemView.findViewById (R.id.parentLyt);
+    }
+  }
+
+  public interface OnStickerClickListener
+  {
+    void onStickerSelected(String str);
+  }
+}
