@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.Resources;
 import android.util.SparseArray;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.quanobex.manhairstylephotoeditor.R;
 
 /**
@@ -11,16 +12,8 @@ import com.quanobex.manhairstylephotoeditor.R;
 public final class AppConfig {
 
   static {
-    // default image options: empty_place image, original size
-    sb requestOptions = new sg();
-    while (requestOptions.e) {
-      requestOptions = requestOptions.a_4();
-    }
-    requestOptions.c = R.drawable.empty_place;
-    requestOptions.a |= 0x80;
-    requestOptions.b_3 = null;
-    requestOptions.a &= ~0x40;
-    AppConfig.requestOptions = ((sg)requestOptions.e()).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    // default image options: empty_place placeholder, original size
+    AppConfig.requestOptions = new RequestOptions().placeholder(R.drawable.empty_place).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
 
   public static int maxStickers;
@@ -29,8 +22,8 @@ public final class AppConfig {
   public static int stickerType = 2;
   public static float previewScale = 1.0f;
 
-  public static SparseArray<CachedItem> itemCache = null;
-  public static sg requestOptions;
+  public static SparseArray<DetectedFace> itemCache = null;
+  public static RequestOptions requestOptions;
   public static int columnCount = 9;
   public static String imageExtension = ".jpg";
   public static int thumbnailCount = 6;

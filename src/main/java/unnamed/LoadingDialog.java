@@ -25,7 +25,7 @@ public final class LoadingDialog {
               ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
 
-      pg.getIndeterminateDrawable ().setColorFilter (ee.a_5 (context, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+      pg.getIndeterminateDrawable ().setColorFilter (ColorUtils.getColor (context, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
       dialog.addContentView (pg, lp);
 
       dialog.setCancelable (false);

@@ -12,23 +12,28 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.quanobex.manhairstylephotoeditor.R;
 
 /**
  * Shows webp assets named 0 to itemCount-1 from a single folder as square cells.
  */
-public final class StickerAdapter extends RecyclerView.Adapter {
+public final class StickerGridAdapter extends RecyclerView.Adapter {
 
   Activity        activity;
   OnStickerClickListener listener;
   int itemCount;
   String folder;
   int itemSize;
-  public sg requestOptions;
+  public RequestOptions requestOptions;
   int type;
 
   @Override
-  public final RecyclerView.ViewHolder a (final ViewGroup parent) {
+  public final RecyclerView.ViewHolder onCreateViewHolder (final ViewGroup parent, final int viewType) {
     View  v = LayoutInflater.from (parent.getContext ()).inflate (R.layout.stickeradapter, parent, false);
     return  new StickerViewHolder (v);
   }
@@ -41,19 +46,19 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     holder.parent.setLayoutParams (new RelativeLayout.LayoutParams (this.itemSize, this.itemSize));
     // When type equals AppConfig.category the hairstyles tree is used; any other type uses symbol.
     if (this.type == AppConfig.category) {
-      kc.a (this.activity).a (Uri.parse (("file:///android_asset/hairstyles/" + this.folder) + "/" + i + ".webp")).a (this.requestOptions).a (holder.image);
+      Glide.with (this.activity).load (Uri.parse (("file:///android_asset/hairstyles/" + this.folder) + "/" + i + ".webp")).apply (this.requestOptions).into (holder.image);
     } else {
-      kc.a (this.activity).a (Uri.parse (("file:///android_asset/symbol/" + this.folder) + "/" + i + ".webp")).a (this.requestOptions).a (holder.image);
+      Glide.with (this.activity).load (Uri.parse (("file:///android_asset/symbol/" + this.folder) + "/" + i + ".webp")).apply (this.requestOptions).into (holder.image);
     }
     // The listener captures position i and reports a path relative to the asset root.
     holder.parent.setOnClickListener (new View.OnClickListener () {
       @Override
       public final void onClick (View view) {
-        if (StickerAdapter.this.type == AppConfig.category) {
-          StickerAdapter.this.listener.onStickerSelected ("hairstyles/" + StickerAdapter.this.folder + "/" + i + ".webp");
+        if (StickerGridAdapter.this.type == AppConfig.category) {
+          StickerGridAdapter.this.listener.onStickerSelected ("hairstyles/" + StickerGridAdapter.this.folder + "/" + i + ".webp");
           return;
         }
-        StickerAdapter.this.listener.onStickerSelected ("symbol/" + StickerAdapter.this.folder + "/" + i + ".webp");
+        StickerGridAdapter.this.listener.onStickerSelected ("symbol/" + StickerGridAdapter.this.folder + "/" + i + ".webp");
       }
     });
   }
@@ -63,7 +68,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     return this.itemCount;
   }
 
-  public StickerAdapter (final Activity activity, final String folder, final int itemCount, final int type) {
+  public StickerGridAdapter (final Activity activity, final String folder, final int itemCount, final int type) {
     this.activity = activity;
     this.itemCount = itemCount;
     this.folder = folder;
@@ -80,9 +85,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     int newSize = (int) ((int) activity.getResources ().getDisplayMetrics ().density * 64.0f);
     int newSize2 = metrics.widthPixels - newSize;
     this.itemSize = newSize2 / 3;
-    sg requestOptions = ((sg) new sg ().a (mh.b)).a (pn.a, new ps (), true);
+    RequestOptions requestOptions = new RequestOptions ().diskCacheStrategy (DiskCacheStrategy.NONE).fitCenter ();
     int square = this.itemSize;
-    requestOptions = ((sg) requestOptions.a (square, square)).a (qs.b, Boolean.TRUE);
+    requestOptions = requestOptions.override (square, square).set (GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
     this.requestOptions = requestOptions;
   }
 

@@ -723,9 +723,9 @@ public final class StickerView extends RelativeLayout {
     public final void setStickerBounds(int top, int left, int height, int width) {
         layoutParams.height = height + AppConfig.dpToPx(80);
         layoutParams.width = width + AppConfig.dpToPx(80);
-        // init must run before getStatusBarHeight. The top is additionally shifted up by the
+        // getInstance must run before getStatusBarHeight. The top is additionally shifted up by the
         // status bar height that BitmapScaler reports.
-        BitmapScaler.init(getContext());
+        BitmapScaler.getInstance(getContext());
         layoutParams.topMargin = top - AppConfig.dpToPx(40) - BitmapScaler.getStatusBarHeight(getContext());
         layoutParams.leftMargin = left - AppConfig.dpToPx(40);
 

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.Ad;
@@ -55,7 +56,7 @@ import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BitmapScaler;
 import unnamed.BlurFilter;
-import unnamed.ColorResolver;
+import unnamed.ColorUtils;
 import unnamed.CompatActivity;
 import unnamed.EmbossFilter;
 import unnamed.ExposureFilter;
@@ -65,7 +66,6 @@ import unnamed.GrayscaleFilter;
 import unnamed.HazeFilter;
 import unnamed.HueFilter;
 import unnamed.InvertFilter;
-import unnamed.LinearScroller;
 import unnamed.LoadingDialog;
 import unnamed.LookupFilter;
 import unnamed.MonochromeFilter;
@@ -847,7 +847,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         }
 
         @Override
-        public FilterViewHolder a(ViewGroup parent) {
+        public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The view is inflated without attaching it to parent; the RecyclerView attaches it.
             return new FilterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_effect_img, parent, false));
         }
@@ -876,7 +876,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
 
             // For highlighting currently selected filter item
             if (position == AppConfig.maxStickers) {
-                holder.card.setCardBackgroundColor(ColorResolver.getColor(MainActivity.this, R.color.colorAccent));
+                holder.card.setCardBackgroundColor(ColorUtils.getColor(MainActivity.this, R.color.colorAccent));
                 holder.card.setContentPadding(cardSpacing, cardSpacing, cardSpacing, cardSpacing);
             }
             holder.thumbnail.setImageResource(effectIcons[position]);
@@ -941,17 +941,17 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                         }
 
 // Scrolling effect icons recycler for user default view
-                        int last = layoutManager.a_19();
-                        int lastVisile = layoutManager.b_9();
+                        int last = layoutManager.findFirstVisibleItemPosition();
+                        int lastVisile = layoutManager.findLastVisibleItemPosition();
                         // The pre-increment makes this match both last and last + 1. The
                         // pre-decrement below does the same for lastVisile and lastVisile - 1.
                         if (position == last || position == ++last) {
                             // Position 0 has no item before it, so position - 1 would be -1.
                             if (position != 0) {
-                                filterRecycler.c(position - 1);
+                                filterRecycler.smoothScrollToPosition(position - 1);
                             }
                         } else if (position == lastVisile || position == --lastVisile) {
-                            filterRecycler.c(position + 1);
+                            filterRecycler.smoothScrollToPosition(position + 1);
                         }
                         // AppConfig.maxStickers holds the selected filter index here. It is reset
                         // to 0 (Original) when the panel closes or a new image arrives, and it
@@ -1071,7 +1071,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
                                 mainImage.setImageBitmap(result);
-                                FilterAdapter.this.a.a();
+                                FilterAdapter.this.notifyDataSetChanged();
                                 LoadingDialog.dismiss();
                             }
                         }.execute();
@@ -1200,19 +1200,20 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         private Context context;
 
         public MyCustomLayoutManager(Context ctx) {
+            super(ctx, RecyclerView.HORIZONTAL, false);
             context = ctx;
         }
 
         @Override
-        public void a_16(int state) {
+        public void onScrollStateChanged(int state) {
             // Always forwards 0, whatever state is passed in.
-            super.a_16(0);
+            super.onScrollStateChanged(0);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int position) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
             // Smooth scrolling to position uses this scroller, whose speed is set below.
-            RecyclerView.SmoothScroller smoothScroller = new LinearScroller(context) {
+            RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(context) {
 
                 @Override
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
@@ -1228,7 +1229,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                     return MyCustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
                 }
             };
-            smoothScroller.c_2 = position;
+            smoothScroller.setTargetPosition(position);
             startSmoothScroll(smoothScroller);
         }
     }

@@ -23,7 +23,7 @@ import java.io.File;
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
-import unnamed.ColorCompat;
+import unnamed.ColorUtils;
 
 /**
  * Lets the user smooth and brighten skin in the image passed as "imagePath". Done returns the
@@ -131,11 +131,11 @@ public class SkinSmoothningActivity extends BaseActivity {
 
         // MULTIPLY tints the track while keeping its shading. SRC_IN recolours the thumb
         // completely.
-        smoothingBar.getProgressDrawable().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        smoothingBar.getThumb().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        smoothingBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        smoothingBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
-        brightnessBar.getProgressDrawable().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        brightnessBar.getThumb().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        brightnessBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        brightnessBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         // Skin Smoothing progress setup
         smoothingBar.setProgress(smoothingLevel / 8);

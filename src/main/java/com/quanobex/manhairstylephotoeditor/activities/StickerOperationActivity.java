@@ -41,8 +41,10 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -59,14 +61,12 @@ import java.io.InputStream;
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
-import unnamed.ColorCompatUtil;
+import unnamed.ColorUtils;
 import unnamed.DetectedFace;
 import unnamed.DetectionFrame;
 import unnamed.DetectorEngine;
 import unnamed.FaceFinder;
 import unnamed.FaceOptions;
-import unnamed.ImageLoader;
-import unnamed.LinearScroller;
 import unnamed.LoadingDialog;
 import unnamed.PrefsStore;
 import unnamed.StickerGridAdapter;
@@ -186,7 +186,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         stickerLayout = (RelativeLayout) findViewById(R.id.stickerlayout);
         categoryRecyclerView = (RecyclerView) findViewById(R.id.stickercategoryrecycleview);
         stickerListView = (RecyclerView) findViewById(R.id.stickerrecycleview);
-        stickerListView.setLayoutManager(new GridLayoutManager());
+        stickerListView.setLayoutManager(new GridLayoutManager(this, AppConfig.gridSpan));
         operationLayout = (LinearLayout) findViewById(R.id.stickerOperationLayout);
         opacityLayout = (LinearLayout) findViewById(R.id.opacity_seekbar_layout);
         flipHorizontalButton = (ImageView) findViewById(R.id.flipHorizontal);
@@ -251,10 +251,10 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             }
             hairButton.setImageResource(R.drawable.ic_sticker);
         }
-        categoryLayoutManager = new LinearLayoutManager(0) {
+        categoryLayoutManager = new LinearLayoutManager(StickerOperationActivity.this, 0, false) {
             @Override
-            public void a(RecyclerView recyclerView, int p) {
-                RecyclerView.SmoothScroller smoothScroller = new LinearScroller(StickerOperationActivity.this) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int p) {
+                RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(StickerOperationActivity.this) {
                     @Override
                     public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
 
@@ -370,9 +370,9 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
      * the accent.
      */
     public void tintToolButtons() {
-        hairButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorPrimary));
-        opacityButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorPrimary));
-        colorButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorPrimary));
+        hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        opacityButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        colorButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
     }
 
     @Override
@@ -388,7 +388,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     // defaultStickerPath is set while StickerAdapter binds, and adapter exists
                     // only after onStickerSelected, so this branch needs an earlier pick.
                     currentStickerPath = defaultStickerPath;
-                    stickerRecyclerView.a(adapter.findSelectedPosition());
+                    stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                 }
                 String path = currentStickerPath;
                 final StickerView sticker = new StickerView(getApplicationContext(), MainActivity.loadAssetBitmap(getApplicationContext(), currentStickerPath));
@@ -405,7 +405,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     colorButton.setVisibility(VISIBLE);
                 }
                 stickerRecyclerView.setVisibility(VISIBLE);
-                hairButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                 stickerContainer.addView(sticker);
                 sticker.startAnimation(zoomInAnimation);
                 stickerContainer.bringToFront();
@@ -424,14 +424,14 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
                 currentColor = sticker.getsColor();
                 adapter.notifyDataSetChanged();
-                colorRecyclerView.a(colorAdapter.findSelectedColor());
-                int fvp = categoryLayoutManager.a_19();
-                int lvp = categoryLayoutManager.b_9();
+                colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
+                int fvp = categoryLayoutManager.findFirstVisibleItemPosition();
+                int lvp = categoryLayoutManager.findLastVisibleItemPosition();
                 Log.d("mypositionssss", "add:fvp , lvp, vp: " + fvp + "," + lvp + "," + adapter.findSelectedPosition());
                 if (adapter.findSelectedPosition() > lvp) {
-                    stickerRecyclerView.a(adapter.findSelectedPosition());
+                    stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                 } else if (adapter.findSelectedPosition() < fvp) {
-                    stickerRecyclerView.a(adapter.findSelectedPosition());
+                    stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                 }
                 colorAdapter.notifyDataSetChanged();
                 attachOperationListener(sticker);
@@ -449,8 +449,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         currentColor = sticker.getsColor();
                         currentStickerPath = lastStickerPath;
                         adapter.notifyDataSetChanged();
-                        colorRecyclerView.a(colorAdapter.findSelectedColor());
-                        stickerRecyclerView.a(adapter.findSelectedPosition());
+                        colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
+                        stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                         colorAdapter.notifyDataSetChanged();
                         if (opacityLayout.getVisibility() == VISIBLE) {
 
@@ -466,7 +466,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 if (currentSticker != null) {
                     stickerRecyclerView.setVisibility(VISIBLE);
                     tintToolButtons();
-                    hairButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                    hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                     opacityLayout.setVisibility(GONE);
                     colorRecyclerView.setVisibility(GONE);
                 } else {
@@ -499,7 +499,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     ImageView opacityIcon = new ImageView(this);
                     LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(-2, -2);
                     opacityIcon.setImageResource(R.drawable.st_opacity);
-                    opacityIcon.setColorFilter(ColorCompatUtil.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    opacityIcon.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     int LEFT_MARGIN = AppConfig.dpToPx(20);
                     linearLptm22.rightMargin = LEFT_MARGIN;
                     opacityIcon.setLayoutParams(linearLptm22);
@@ -507,8 +507,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     SeekBar seekBar = new SeekBar(this);
                     LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(-1, -1);
                     linearLptm21.gravity = 17;
-                    seekBar.getProgressDrawable().setColorFilter(ColorCompatUtil.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-                    seekBar.getThumb().setColorFilter(ColorCompatUtil.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    seekBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+                    seekBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     // Opacity runs from 0 to 1 and maps onto 0..255. An opacity of 0.5 gives
                     // progress 127 after truncation, and progress 128 gives about 0.502.
                     float op = currentSticker.getOpacity();
@@ -535,7 +535,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     opacityLayout.addView(seekBarLayout);
                     opacityLayout.setVisibility(VISIBLE);
                     tintToolButtons();
-                    opacityButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                    opacityButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                     opacityLayout.invalidate();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Add Sticker.", Toast.LENGTH_SHORT).show();
@@ -549,10 +549,10 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     colorRecyclerView.setAdapter(colorAdapter);
                     stickerRecyclerView.setVisibility(GONE);
                     opacityLayout.setVisibility(GONE);
-                    colorRecyclerView.a(colorAdapter.findSelectedColor());
+                    colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
                     colorRecyclerView.setVisibility(VISIBLE);
                     tintToolButtons();
-                    colorButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                    colorButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Add Sticker.", Toast.LENGTH_SHORT).show();
 
@@ -867,7 +867,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         // lastStickerPath drives the highlight in StickerAdapter and the index from
         // findSelectedPosition.
         lastStickerPath = path;
-        stickerRecyclerView.a(adapter.findSelectedPosition());
+        stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
         adapter.notifyDataSetChanged();
     }
 
@@ -891,7 +891,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         ImageView opacityIcon = new ImageView(this);
         LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(-2, -2);
         opacityIcon.setImageResource(R.drawable.st_opacity);
-        opacityIcon.setColorFilter(ColorCompatUtil.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        opacityIcon.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         int LEFT_MARGIN = AppConfig.dpToPx(20);
         linearLptm22.rightMargin = LEFT_MARGIN;
         opacityIcon.setLayoutParams(linearLptm22);
@@ -899,8 +899,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         SeekBar seekBar = new SeekBar(this);
         LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(-1, -1);
         linearLptm21.gravity = 17;
-        seekBar.getProgressDrawable().setColorFilter(ColorCompatUtil.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        seekBar.getThumb().setColorFilter(ColorCompatUtil.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        seekBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         float op = sticker.getOpacity();
         Log.d("stickerOpacity", "op: " + op);
         seekBar.setLayoutParams(linearLptm23);
@@ -923,7 +923,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         opacityLayout.addView(seekBarLayout);
         opacityLayout.setVisibility(VISIBLE);
         tintToolButtons();
-        opacityButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+        opacityButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
         opacityLayout.invalidate();
     }
 
@@ -960,11 +960,11 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
                 colorAdapter.notifyDataSetChanged();
                 tintToolButtons();
-                hairButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                 try {
                     // Selects the top-most remaining child. With no children, getChildAt(-1)
                     // returns null and the call on it throws, so the catch keeps currentSticker
-                    // null and calls stickerRecyclerView.a(0). A last child that is not a
+                    // null and calls stickerRecyclerView.scrollToPosition(0). A last child that is not a
                     // StickerView also ends in the catch.
                     currentSticker = ((StickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1));
                     ((StickerView) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).showControls();
@@ -973,8 +973,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     currentStickerPath = lastStickerPath;
                     adapter.notifyDataSetChanged();
 
-                    colorRecyclerView.a(colorAdapter.findSelectedColor());
-                    stickerRecyclerView.a(adapter.findSelectedPosition());
+                    colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
+                    stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                     colorAdapter.notifyDataSetChanged();
                     if (opacityLayout.getVisibility() == VISIBLE) {
                         showOpacitySlider(currentSticker);
@@ -983,7 +983,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    stickerRecyclerView.a(0);
+                    stickerRecyclerView.scrollToPosition(0);
 
                 }
             }
@@ -1020,7 +1020,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     // after it was set does not replay the scroll. The listener removes itself
                     // after the first layout either way.
                     if (!preferences.getBoolean(key)) {
-                        categoryRecyclerView.c(symbolNames.length - 1);
+                        categoryRecyclerView.smoothScrollToPosition(symbolNames.length - 1);
                         preferences.editor.putBoolean(key, Boolean.TRUE);
                         preferences.editor.commit();
                     }
@@ -1028,20 +1028,18 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-            categoryRecyclerView.a(new RecyclerView.m() {
+            categoryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView) {
-                    if (categoryLayoutManager.b_9()
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (categoryLayoutManager.findLastVisibleItemPosition()
                             == categoryLayoutManager.getItemCount() - 1) {
-                        if (categoryRecyclerView.b_5 != null) {
-                            categoryRecyclerView.b_5.clear();
-                        }
+                        categoryRecyclerView.clearOnScrollListeners();
                         // new Handler() binds to the looper of the thread that builds it, here the
                         // UI thread. The delayed call therefore runs there 500 ms after the last
                         // category is reached.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                categoryRecyclerView.a(0);
+                                categoryRecyclerView.scrollToPosition(0);
                             }
                         }, 500);
 
@@ -1066,7 +1064,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             colorButton.setVisibility(VISIBLE);
         }
         tintToolButtons();
-        hairButton.setColorFilter(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+        hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
         stickerContainer.addView(sticker);
         stickerContainer.bringToFront();
         sticker.setId(nextViewId++);
@@ -1085,7 +1083,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 lastStickerPath = sticker.getPath();
                 currentStickerPath = lastStickerPath;
                 currentColor = sticker.getsColor();
-                colorRecyclerView.a(colorAdapter.findSelectedColor());
+                colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
 
                 if (path.split("/")[0].equals(getString(R.string.assets_hairstyle)) || path.split("/")[1].equals(getString(R.string.assets_beard)) || path.split("/")[1].equals(getString(R.string.assets_mustache))) {
                     colorButton.setVisibility(VISIBLE);
@@ -1093,7 +1091,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     colorButton.setVisibility(GONE);
                 }
                 currentSticker = sticker;
-                stickerRecyclerView.a(adapter.findSelectedPosition());
+                stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                 adapter.notifyDataSetChanged();
 
                 colorAdapter.notifyDataSetChanged();
@@ -1261,7 +1259,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public StickerViewHolder a(ViewGroup parent) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_line_adapter_item, parent, false);
             return new StickerViewHolder(view);
         }
@@ -1278,7 +1276,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             final String finalAssetUrl = assetUrl;
             // Load styles images from asset folder to image views
             Log.d("rrrrrrrrrr", "" + stickerNames[position]);
-            ImageLoader.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(Uri.parse("file:///android_asset/" + finalAssetUrl))
                     .into(holder1.stickerImage);
 
@@ -1293,7 +1291,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             // If a sticker is selected highlight it`s image view
             if ((lastStickerPath != null)) {
                 if (lastStickerPath.equals(finalAssetUrl)) {
-                    holder1.stickerCard.setCardBackgroundColor(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                    holder1.stickerCard.setCardBackgroundColor(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     holder1.stickerCard.setCardBackgroundColor(Color.TRANSPARENT);
                 }
@@ -1301,19 +1299,19 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             holder1.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int fvp = stickerLayoutManager.a_19();
-                    int lvp = stickerLayoutManager.b_9();
+                    int fvp = stickerLayoutManager.findFirstVisibleItemPosition();
+                    int lvp = stickerLayoutManager.findLastVisibleItemPosition();
                     Log.d("smoothScrolllllll", "index : " + fvp + ",last: " + lvp);
                     // Only taps on the two first or two last visible items trigger a call. With
                     // fvp 4 and lvp 9, tapping 4 or 5 passes 3 or 4, tapping 8 or 9 passes 9 or
                     // 10, and tapping 6 passes nothing. At position 0 nothing is passed.
                     if (position != fvp && position != fvp + 1) {
                         if (position == lvp || position == lvp - 1) {
-                            stickerRecyclerView.c(position + 1);
+                            stickerRecyclerView.smoothScrollToPosition(position + 1);
                         }
                     } else {
                         if (position != 0) {
-                            stickerRecyclerView.c(position - 1);
+                            stickerRecyclerView.smoothScrollToPosition(position - 1);
                         }
                     }
                     notifyDataSetChanged();
@@ -1376,13 +1374,13 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                                 colorButton.setVisibility(GONE);
                             }
                             currentSticker = sticker;
-                            colorRecyclerView.a(colorAdapter.findSelectedColor());
+                            colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
                             if (opacityLayout.getVisibility() == VISIBLE) {
 
                                 showOpacitySlider(sticker);
 
                             }
-                            stickerRecyclerView.a(adapter.findSelectedPosition());
+                            stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
                         }
                     });
                 }
@@ -1442,7 +1440,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public CategoryViewHolder a(ViewGroup parent) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stickercategory, parent, false);
             return new CategoryViewHolder(view);
         }
@@ -1459,7 +1457,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 } catch (IOException e) {
                     e.printStackTrace();
                     mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
-                    mHolder.categoryCard.setCardBackgroundColor(ColorCompatUtil.getColor(StickerOperationActivity.this, R.color.white));
+                    mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1484,15 +1482,15 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                                 }
                             }
 
-                            int fvp = categoryLayoutManager.a_19();
-                            int lvp = categoryLayoutManager.b_9();
+                            int fvp = categoryLayoutManager.findFirstVisibleItemPosition();
+                            int lvp = categoryLayoutManager.findLastVisibleItemPosition();
                             if (position != fvp && position != fvp + 1) {
                                 if (position == lvp || position == lvp - 1) {
-                                    categoryRecyclerView.c(position + 1);
+                                    categoryRecyclerView.smoothScrollToPosition(position + 1);
                                 }
                             } else {
                                 if (position != 0)
-                                    categoryRecyclerView.c(position - 1);
+                                    categoryRecyclerView.smoothScrollToPosition(position - 1);
                             }
 
 
@@ -1507,7 +1505,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 } catch (IOException e) {
                     e.printStackTrace();
                     mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
-                    mHolder.categoryCard.setCardBackgroundColor(ColorCompatUtil.getColor(StickerOperationActivity.this, R.color.white));
+                    mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1533,15 +1531,15 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                                 }
                             }
 
-                            int fvp = categoryLayoutManager.a_19();
-                            int lvp = categoryLayoutManager.b_9();
+                            int fvp = categoryLayoutManager.findFirstVisibleItemPosition();
+                            int lvp = categoryLayoutManager.findLastVisibleItemPosition();
                             if (position != fvp && position != fvp + 1) {
                                 if (position == lvp || position == lvp - 1) {
-                                    categoryRecyclerView.c(position + 1);
+                                    categoryRecyclerView.smoothScrollToPosition(position + 1);
                                 }
                             } else {
                                 if (position != 0)
-                                    categoryRecyclerView.c(position - 1);
+                                    categoryRecyclerView.smoothScrollToPosition(position - 1);
                             }
 
 
@@ -1552,12 +1550,12 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 }
             }
             mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
-            mHolder.categoryCard.setCardBackgroundColor(ColorCompatUtil.getColor(StickerOperationActivity.this, R.color.white));
+            mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
             // Every card is first set to white so recycled holders lose an old highlight; only the
             // selected position gets R.color.done.
             if (position == selectedCategory) {
-                mHolder.categoryCard.setCardBackgroundColor(ColorCompatUtil.getColor(StickerOperationActivity.this, R.color.done));
-                hairButton.setColorFilter(ColorCompatUtil.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.done));
+                hairButton.setColorFilter(ColorUtils.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
             }
             // Tapping a category reloads the grid with that folder's file count and uses the same
@@ -1588,15 +1586,15 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         }
                     }
 
-                    int fvp = categoryLayoutManager.a_19();
-                    int lvp = categoryLayoutManager.b_9();
+                    int fvp = categoryLayoutManager.findFirstVisibleItemPosition();
+                    int lvp = categoryLayoutManager.findLastVisibleItemPosition();
                     if (position != fvp && position != fvp + 1) {
                         if (position == lvp || position == lvp - 1) {
-                            categoryRecyclerView.c(position + 1);
+                            categoryRecyclerView.smoothScrollToPosition(position + 1);
                         }
                     } else {
                         if (position != 0)
-                            categoryRecyclerView.c(position - 1);
+                            categoryRecyclerView.smoothScrollToPosition(position - 1);
                     }
 
 
@@ -1636,7 +1634,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
     public class ColorAdapter extends RecyclerView.Adapter {
         @Override
-        public ColorViewHolder a(ViewGroup parent) {
+        public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_adapter_item, parent, false);
             return new ColorViewHolder(view);
         }
@@ -1679,7 +1677,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             holder1.colorImage.setImageBitmap(colorBitmap);
             if (currentColor != null) {
                 if (currentColor.equals(colorPalette[position])) {
-                    holder1.colorCard.setCardBackgroundColor(ColorCompatUtil.getColor(getApplicationContext(), R.color.colorAccent));
+                    holder1.colorCard.setCardBackgroundColor(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     holder1.colorCard.setCardBackgroundColor(Color.TRANSPARENT);
                 }
@@ -1687,15 +1685,15 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             holder1.colorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int fvp = colorLayoutManager.a_19();
-                    int lvp = colorLayoutManager.b_9();
+                    int fvp = colorLayoutManager.findFirstVisibleItemPosition();
+                    int lvp = colorLayoutManager.findLastVisibleItemPosition();
                     if (position != fvp && position != fvp + 1) {
                         if (position == lvp || position == lvp - 1) {
-                            colorRecyclerView.c(position + 1);
+                            colorRecyclerView.smoothScrollToPosition(position + 1);
                         }
                     } else {
                         if (position != 0)
-                            colorRecyclerView.c(position - 1);
+                            colorRecyclerView.smoothScrollToPosition(position - 1);
                     }
                     // currentColor is set before rebinding so the tapped swatch is the one
                     // highlighted.
@@ -1736,19 +1734,20 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         private Context context;
 
         MyCustomLayoutManager(Context context) {
+            super(context, RecyclerView.HORIZONTAL, false);
             this.context = context;
 
         }
 
         @Override
-        public void a_16(int newState) {
+        public void onScrollStateChanged(int newState) {
             // newState is ignored; the super call always receives 0.
-            super.a_16(0);
+            super.onScrollStateChanged(0);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int position) {
-            RecyclerView.SmoothScroller smoothScroller = new LinearScroller(context) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+            RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(context) {
                 @Override
                 public PointF computeScrollVectorForPosition(int targetPosition) {
                     // Scroll direction comes from this layout manager's own
