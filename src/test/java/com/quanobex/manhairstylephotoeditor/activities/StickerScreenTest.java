@@ -1,0 +1,260 @@
+package com.quanobex.manhairstylephotoeditor.activities;
+
+import static com.quanobex.manhairstylephotoeditor.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanobex.manhairstylephotoeditor.R;
+import com.quanobex.manhairstylephotoeditor.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import unnamed.AppConfig;
+import unnamed.BitmapScaler;
+import unnamed.StickerView;
+
+/** The hair and sticker screen: picking, face placement, the tool row, Done and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerScreenTest {
+    // Categories of symbol/, in listing order.
+    private static final int ABS = 0, BEARD = 2, GOGGLES = 4, HATS = 5, MUSTACHE = 6, TIE = 8;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void reset() {
+        AppConfig.itemCache = null;
+        AppConfig.imageExtension = ".jpg";
+    }
+
+    @Test
+    public void hairIsFittedOverTheFaceAndDoneReturnsTheComposedPng() throws Exception {
+        StickerOperationActivity a = open(AppConfig.category, true);
+        StickerView hair = pick(a, 0);
+        assertEquals("hairstyles/long/0.webp", hair.getPath());
+        // Full face width, top raised by a sixth of the face height (face box 100,150 200x300).
+        assertPlaced(a, hair, 100, 100, 200);
+        assertEquals(View.VISIBLE, a.colorButton.getVisibility());
+
+        a.findViewById(R.id.stickdone).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        File saved = new File(shadowOf(a).getResultIntent().getStringExtra("myResult22"));
+        assertEquals(a.getDir("Images", Context.MODE_PRIVATE), saved.getParentFile());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath(), options);
+        assertEquals("image/png", options.outMimeType);
+        assertEquals(a.stickerContainer.getWidth(), picture.getWidth());
+        assertEquals(a.stickerContainer.getHeight(), picture.getHeight());
+        // The hair's opaque middle (0x5a3a1a) is drawn over the photo; the photo shows below it.
+        View art = hair.clipartView;
+        int x = hair.getLeft() + art.getLeft() + art.getWidth() / 2;
+        int y = hair.getTop() + art.getTop() + art.getHeight() * 3 / 10;
+        assertColor(0xff5a3a1a, picture.getPixel(x, y), 12);
+        assertColor(0xff3050a0, picture.getPixel(2, picture.getHeight() - 3), 4);
+    }
+
+    @Test
+    public void eachStickerCategoryHasItsPlaceOnTheFace() throws Exception {
+        // {category, left, top, width} of the sticker in photo pixels; -1 skips the check.
+        int[][] rules = {
+                {BEARD, 133, 318, 133}, {MUSTACHE, 166, 337, 66}, {GOGGLES, 133, 225, 133},
+                {HATS, 100, 100, 200},
+                // The tie's top is face.height + h / 3, unscaled, as its comment says: not checked.
+                {TIE, 133, -1, 133}};
+        for (int[] rule : rules) {
+            StickerOperationActivity a = open(AppConfig.pageSize, true);
+            String folder = a.symbolNames[rule[0]];
+            tapCategory(a, rule[0]);
+            assertEquals(a.getAssets().list("symbol/" + folder).length, a.stickerListView.getAdapter().getItemCount());
+            StickerView sticker = pick(a, 0);
+            assertEquals("symbol/" + folder + "/0.webp", sticker.getPath());
+            assertPlaced(a, sticker, rule[1], rule[2], rule[3]);
+            boolean colourable = rule[0] == BEARD || rule[0] == MUSTACHE;
+            assertEquals(folder, colourable ? View.VISIBLE : View.GONE, a.colorButton.getVisibility());
+        }
+    }
+
+    @Test
+    public void bodyStickersAndFacelessPhotosGetAPlainSticker() throws Exception {
+        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        StickerView abs = pick(a, 0);
+        assertEquals("symbol/abs/0.webp", abs.getPath());
+        assertNull(AppConfig.itemCache);
+        assertEquals(0, abs.layoutParams.leftMargin);
+        assertEquals(AppConfig.dpToPx(120), abs.layoutParams.width);
+
+        StickerOperationActivity faceless = open(AppConfig.pageSize, false);
+        tapCategory(faceless, BEARD);
+        StickerView beard = pick(faceless, 0);
+        assertEquals(app.getString(R.string.nf), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, beard.layoutParams.topMargin);
+        assertEquals(AppConfig.dpToPx(120), beard.layoutParams.width);
+        assertNull(AppConfig.itemCache);
+    }
+
+    @Test
+    public void flipOpacityAndColourChangeTheCurrentSticker() throws Exception {
+        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        tapCategory(a, BEARD);
+        StickerView beard = pick(a, 0);
+        Bitmap before = shown(beard);
+        a.findViewById(R.id.flipHorizontal).performClick();
+        Bitmap flipped = shown(beard);
+        a.findViewById(R.id.flipVertical).performClick();
+        Bitmap both = shown(beard);
+        for (int y = 0; y < before.getHeight(); y += 7) {
+            for (int x = 0; x < before.getWidth(); x += 7) {
+                int mx = before.getWidth() - 1 - x, my = before.getHeight() - 1 - y;
+                assertEquals(before.getPixel(mx, y), flipped.getPixel(x, y));
+                assertEquals(before.getPixel(mx, my), both.getPixel(x, y));
+            }
+        }
+
+        a.findViewById(R.id.stickOpacity).performClick();
+        SeekBar bar = (SeekBar) ((ViewGroup) a.opacityLayout.getChildAt(0)).getChildAt(1);
+        assertEquals(255, bar.getProgress());
+        bar.setProgress(51);
+        assertEquals(0.2f, beard.getOpacity(), 0.001f);
+
+        a.findViewById(R.id.stickColor).performClick();
+        assertEquals(View.VISIBLE, a.colorRecyclerView.getVisibility());
+        RecyclerView colours = a.colorRecyclerView;
+        await(() -> colours.findViewHolderForAdapterPosition(5) != null);
+        colours.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.color_tv).performClick();
+        // #74A3FF multiplies each channel of the (flipped) source, plus 1 on blue.
+        int source = beard.sourceBitmap.getPixel(60, 50), tinted = shown(beard).getPixel(60, 50);
+        assertEquals(0xff, Color.alpha(source));
+        assertColor(Color.rgb(Color.red(source) * 0x74 / 255, Color.green(source) * 0xA3 / 255,
+                Color.blue(source) + 1), tinted, 2);
+    }
+
+    @Test
+    public void stripSwapsArtAddCopiesAndDeleteSelectsTheTopMostSticker() throws Exception {
+        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        tapCategory(a, BEARD);
+        StickerView first = pick(a, 0);
+        RecyclerView strip = a.stickerRecyclerView;
+        await(() -> strip.findViewHolderForAdapterPosition(1) != null);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hair_styleImage).performClick();
+        assertEquals("symbol/beard/1.webp", first.getPath());
+        assertTrue(shown(first).sameAs(MainActivity.loadAssetBitmap(a, "symbol/beard/1.webp")));
+
+        a.findViewById(R.id.stickAdd).performClick();
+        StickerView second = a.lastAddedSticker;
+        assertEquals("symbol/beard/1.webp", second.getPath());
+        assertSame(a.stickerContainer, second.getParent());
+        assertSame(second, a.currentSticker);
+
+        second.findViewById(R.id.del).performClick();
+        assertNull(second.getParent());
+        assertSame(first, a.currentSticker);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.del).getVisibility());
+        first.findViewById(R.id.del).performClick();
+        assertNull(a.currentSticker);
+    }
+
+    @Test
+    public void exitAndBackAskOnlyOnceAStickerIsPlaced() throws Exception {
+        StickerOperationActivity empty = open(AppConfig.pageSize, true);
+        empty.findViewById(R.id.exit).performClick();
+        assertTrue(empty.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        pick(a, 0);
+        a.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.exit).performClick();
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.discard_msg), shadowOf(ask).getMessage());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    private StickerOperationActivity open(int type, boolean face) throws Exception {
+        String photo = TestSupport.photo(new File(app.getCacheDir(), "photo.png"), 400, 600, face);
+        Intent intent = new Intent(app, StickerOperationActivity.class)
+                .putExtra("imagePath", photo).putExtra("stickerType", type);
+        StickerOperationActivity a = Robolectric.buildActivity(StickerOperationActivity.class, intent).setup().get();
+        await(() -> a.stickerListView.getAdapter() != null);
+        return a;
+    }
+
+    private static void tapCategory(StickerOperationActivity a, int position) {
+        RecyclerView strip = a.categoryRecyclerView;
+        strip.scrollToPosition(position);
+        await(() -> strip.findViewHolderForAdapterPosition(position) != null);
+        strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mainLyt).performClick();
+    }
+
+    /** Taps a grid cell once its image has loaded and returns the sticker it places. */
+    private static StickerView pick(StickerOperationActivity a, int cell) {
+        RecyclerView grid = a.stickerListView;
+        await(() -> grid.findViewHolderForAdapterPosition(cell) != null && ((ImageView)
+                grid.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.sticker_img)).getDrawable() != null);
+        StickerView before = a.lastAddedSticker;
+        grid.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.parentLyt).performClick();
+        await(() -> a.lastAddedSticker != before);
+        idle();
+        return a.lastAddedSticker;
+    }
+
+    /** Checks the sticker's art box (its bounds less the 40dp band) against photo pixels scaled to the container. */
+    private static void assertPlaced(StickerOperationActivity a, StickerView s, int left, int top, int width) {
+        float sx = a.stickerContainer.getWidth() / 400f, sy = a.stickerContainer.getHeight() / 600f;
+        int band = AppConfig.dpToPx(40);
+        assertEquals(left * sx, s.layoutParams.leftMargin + band, 1.5f);
+        assertEquals(width * sx, s.layoutParams.width - 2 * band, 1.5f);
+        if (top >= 0) {
+            assertEquals(top * sy, s.layoutParams.topMargin + band + BitmapScaler.getStatusBarHeight(a), 1.5f);
+        }
+    }
+
+    private static Bitmap shown(StickerView s) {
+        return ((BitmapDrawable) s.clipartView.getDrawable()).getBitmap();
+    }
+
+    private static void assertColor(int expected, int actual, int tolerance) {
+        int diff = Math.max(Math.abs(Color.red(expected) - Color.red(actual)), Math.max(
+                Math.abs(Color.green(expected) - Color.green(actual)), Math.abs(Color.blue(expected) - Color.blue(actual))));
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), diff <= tolerance);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
