@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.AppConfig;
-import unnamed.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
@@ -38,12 +36,7 @@ public class CropTest {
 
     @Before
     public void reset() {
-        AppConfig.imageExtension = ".jpg";
-        try {
-            LoadingDialog.dismiss();
-        } catch (RuntimeException ignored) {
-            // a dialog left by an earlier test's activity; the field is cleared anyway
-        }
+        TestSupport.resetSaves();
     }
 
     @Test

@@ -30,20 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import unnamed.AppConfig;
-import unnamed.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinSmoothingTest {
 
     @Before
     public void reset() {
-        AppConfig.imageExtension = ".jpg";
-        try {
-            LoadingDialog.dismiss();
-        } catch (RuntimeException ignored) {
-            // a dialog left by an earlier test's activity; the field is cleared anyway
-        }
+        TestSupport.resetSaves();
     }
 
     @Test

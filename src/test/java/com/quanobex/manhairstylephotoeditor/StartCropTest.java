@@ -23,21 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.AppConfig;
 import unnamed.BitmapScaler;
-import unnamed.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartCropTest {
 
     @Before
     public void reset() {
-        AppConfig.imageExtension = ".jpg";
-        try {
-            LoadingDialog.dismiss();
-        } catch (RuntimeException ignored) {
-            // a dialog left by an earlier test's activity; the field is cleared anyway
-        }
+        TestSupport.resetSaves();
     }
 
     @Test

@@ -12,6 +12,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AppConfig;
+import unnamed.LoadingDialog;
+
 /** Shared by the tests: photo files to open, and waiting for the app's background work. */
 public final class TestSupport {
 
@@ -30,6 +33,16 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** Resets the save extension and drops the shared loading dialog left by an earlier test. */
+    public static void resetSaves() {
+        AppConfig.imageExtension = ".jpg";
+        try {
+            LoadingDialog.dismiss();
+        } catch (RuntimeException ignored) {
+            // a dialog left by an earlier test's activity; the field is cleared anyway
+        }
     }
 
     /** Idles the main looper until the condition holds (AsyncTasks and Glide run on their own threads). */
