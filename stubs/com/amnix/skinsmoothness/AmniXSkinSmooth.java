@@ -37,10 +37,13 @@ public class AmniXSkinSmooth {
     public void a_4() {
     }
 
-    /** Blends a box blur into the stored pixels by min(1, level / 100); 0 leaves them as they are. */
+    /**
+     * Blends a box blur into the stored pixels by min(1, level / 800), over the 0..800 that the
+     * smoothing bar passes (progress × 8); 0 leaves them as they are.
+     */
     public void jniStartSkinSmooth(float level) {
         int[] src = a;
-        float t = Math.min(1f, Math.max(0f, level / 100f));
+        float t = Math.min(1f, Math.max(0f, level / 800f));
         if (src == null || t == 0f) {
             return;
         }

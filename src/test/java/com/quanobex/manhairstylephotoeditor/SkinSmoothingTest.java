@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,46 @@ public class SkinSmoothingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String saved = shadowOf(activity).getResultIntent().getStringExtra("myResult");
         assertTrue(BitmapFactory.decodeFile(saved).sameAs(brightened));
+    }
+
+    /** On a noisy photo, bar 0 leaves it as it is and 20, 50 and 100 each smooth more than the step before. */
+    @Test
+    public void eachHigherSmoothingStepSmoothsMore() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int i = 0; i < 3600; i++) {
+            noise.setPixel(i % 60, i / 60, 0xff000000 | random.nextInt(0x1000000));
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noise.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SkinSmoothningActivity activity = open(file.getPath());
+        ImageView image = activity.findViewById(R.id.imageView);
+        SeekBar bar = activity.findViewById(R.id.smoothingBar);
+        Bitmap old = shown(image);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        TestSupport.await(() -> shown(image) != old);
+        assertTrue(shown(image).sameAs(noise));
+
+        long roughness = roughness(noise);
+        for (int progress : new int[] {20, 50, 100}) {
+            long smoother = roughness(slide(activity, R.id.smoothingBar, progress, image));
+            assertTrue(progress + ": " + smoother + " < " + roughness, smoother < roughness);
+            roughness = smoother;
+        }
+    }
+
+    /** Sum of squared differences between each pixel's red and its right-hand neighbour's. */
+    private static long roughness(Bitmap bitmap) {
+        long sum = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 1; x < bitmap.getWidth(); x++) {
+                int d = Color.red(bitmap.getPixel(x, y)) - Color.red(bitmap.getPixel(x - 1, y));
+                sum += d * d;
+            }
+        }
+        return sum;
     }
 
     @Test
