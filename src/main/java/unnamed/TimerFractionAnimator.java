@@ -49,10 +49,10 @@ public final class TimerFractionAnimator implements FractionAnimator {
     @Override
     public final void run () {
       long uptimeMillis = SystemClock.uptimeMillis () - startTime;
-      // This finishes only once the elapsed time strictly exceeds the duration, so the last
-      // onUpdate can be below 1.
-      if (uptimeMillis > duration) {
+      // Once the elapsed time reaches the duration, the fraction at 1 is reported, then the end.
+      if (uptimeMillis >= duration) {
         running = false;
+        listener.onUpdate (Math.min (interpolator.getInterpolation (1f), 1f));
         listener.onEnd ();
         executor.shutdown ();
       } else {

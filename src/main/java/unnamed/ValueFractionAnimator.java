@@ -68,12 +68,8 @@ public final class ValueFractionAnimator implements Animator.AnimatorListener,
   @Override
   public final void onAnimationRepeat (final Animator animation) {}
 
-  // A cancelled ValueAnimator also calls onAnimationEnd afterwards, so a cancel delivers onEnd
-  // twice.
   @Override
-  public final void onAnimationCancel (final Animator animation) {
-    listener.onEnd ();
-  }
+  public final void onAnimationCancel (final Animator animation) {}
 
   @Override
   public final void onAnimationEnd (final Animator animation) {

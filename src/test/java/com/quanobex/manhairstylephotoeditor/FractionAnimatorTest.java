@@ -75,7 +75,7 @@ public class FractionAnimatorTest {
         throw new AssertionError("no fraction in " + events);
     }
 
-    /** start(300) reports start, rising fractions (about half at 150 ms) and end after 300 ms; start(-1) lasts 150 ms. */
+    /** start(300) reports start, rising fractions (about half at 150 ms) up to 1 and one end after 300 ms; start(0) ends at 1 with no NaN; start(-1) lasts 150 ms. */
     private void runsForDurationOrFallback(FractionAnimator animator, boolean realTime) throws Exception {
         animator.start(300);
         assertEquals("start", events.get(0));
@@ -85,11 +85,17 @@ public class FractionAnimatorTest {
         assertTrue(events.toString(), lastFraction() > 0.8f);
         assertFalse(events.contains("end"));
         advance(30, realTime);
-        assertEquals("end", events.get(events.size() - 1));
+        endsOnceAtOne();
         List<Object> updates = events.subList(1, events.size() - 1);
         for (int i = 1; i < updates.size(); i++) {
             assertTrue("rising: " + events, (Float) updates.get(i) >= (Float) updates.get(i - 1));
         }
+
+        events.clear();
+        animator.start(0);
+        advance(30, realTime);
+        assertFalse(events.toString(), events.contains(Float.NaN));
+        endsOnceAtOne();
 
         events.clear();
         animator.start(-1);
@@ -99,12 +105,18 @@ public class FractionAnimatorTest {
         assertTrue("not ended after the 150 ms fallback", events.contains("end"));
     }
 
-    /** Cancel half way through ends the run, and no fraction follows. */
+    /** The run ended with one end, just after a last fraction of 1. */
+    private void endsOnceAtOne() {
+        assertEquals(events.toString(), events.size() - 1, events.indexOf("end"));
+        assertEquals(events.toString(), 1f, (Float) events.get(events.size() - 2), 0f);
+    }
+
+    /** Cancel half way through ends the run once, and nothing follows. */
     private void cancelEnds(FractionAnimator animator, boolean realTime) throws Exception {
         animator.start(1000);
         advance(500, realTime);
         animator.cancel();
-        assertEquals("end", events.get(events.size() - 1));
+        assertEquals(events.toString(), events.size() - 1, events.indexOf("end"));
         int count = events.size();
         advance(600, realTime);
         assertEquals(count, events.size());
