@@ -561,6 +561,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             }
 
             break;
+            case R.id.done:
             case R.id.stickdone: {
                 // Controls are hidden first so handles and borders are not drawn into the saved
                 // bitmap.
@@ -1225,10 +1226,9 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         sticker.layoutParams.width = (int) ((face.width * 2) / 3);
                         sticker.layoutParams.height = (int) ((((face.width / 3f) * 2) * stickerBitmap.getHeight())) / stickerBitmap.getWidth();
                         sticker.stickerLayout.setLayoutParams(sticker.layoutParams);
-                        // Tie: same width and horizontal centring as the beard. The top is
-                        // computed from the face height alone as face.height + h / 3, so a face
-                        // 360 high gives 420.
-                        int posY = (int) (face.height + (h / 3f));
+                        // Tie: same width and horizontal centring as the beard. Its top is at
+                        // y + face.height + h / 3, a sixth of the face height below the face box.
+                        int posY = (int) ((y + face.height + (h / 3f)) * stickerContainer.getHeight() / canvas.getHeight());
                         int posX = (int) ((x + (w / 3f)) * stickerContainer.getWidth() / canvas.getWidth());
 
                         int stickerHeight = ((stickerContainer.getHeight() * sticker.layoutParams.height) / canvas.getHeight());

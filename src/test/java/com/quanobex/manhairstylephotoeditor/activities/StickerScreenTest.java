@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import unnamed.AppConfig;
 import unnamed.BitmapScaler;
@@ -87,9 +90,7 @@ public class StickerScreenTest {
         // {category, left, top, width} of the sticker in photo pixels; -1 skips the check.
         int[][] rules = {
                 {BEARD, 133, 318, 133}, {MUSTACHE, 166, 337, 66}, {GOGGLES, 133, 225, 133},
-                {HATS, 100, 100, 200},
-                // The tie's top is face.height + h / 3, unscaled, as its comment says: not checked.
-                {TIE, 133, -1, 133}};
+                {HATS, 100, 100, 200}};
         for (int[] rule : rules) {
             StickerOperationActivity a = open(AppConfig.pageSize, true);
             String folder = a.symbolNames[rule[0]];
@@ -101,6 +102,29 @@ public class StickerScreenTest {
             boolean colourable = rule[0] == BEARD || rule[0] == MUSTACHE;
             assertEquals(folder, colourable ? View.VISIBLE : View.GONE, a.colorButton.getVisibility());
         }
+    }
+
+    @Test
+    public void theTieHangsBelowAFaceLowInThePhotoAndTheHeaderDoneSaves() throws Exception {
+        // Face box 200,320 150x210: the tie's top is a sixth of the face height below it.
+        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3050a0);
+        Paint skin = new Paint();
+        skin.setColor(0xffe0a080);
+        new Canvas(photo).drawRect(200, 320, 350, 530, skin);
+        File file = new File(app.getCacheDir(), "low.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StickerOperationActivity a = open(AppConfig.pageSize, file.getPath());
+        tapCategory(a, TIE);
+        assertPlaced(a, pick(a, 0), 225, 565, 100);
+
+        a.findViewById(R.id.done).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(a).getResultIntent().getStringExtra("myResult22"));
+        assertEquals(a.stickerContainer.getHeight(), saved.getHeight());
     }
 
     @Test
@@ -180,6 +204,26 @@ public class StickerScreenTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.del).getVisibility());
         first.findViewById(R.id.del).performClick();
         assertNull(a.currentSticker);
+
+        // With none left, the tool row and strip stay usable.
+        assertTrue(a.operationLayout.isShown() && strip.isShown());
+        for (int tool : new int[] {R.id.stickOpacity, R.id.stickColor}) {
+            ShadowToast.reset();
+            a.findViewById(tool).performClick();
+            assertEquals("Please Add Sticker.", ShadowToast.getTextOfLatestToast());
+        }
+        await(() -> strip.findViewHolderForAdapterPosition(0) != null);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hair_styleImage).performClick();
+        StickerView third = a.lastAddedSticker;
+        assertSame(a.stickerContainer, third.getParent());
+        a.findViewById(R.id.stickOpacity).performClick();
+        assertTrue(a.opacityLayout.isShown());
+        a.findViewById(R.id.stickColor).performClick();
+        assertTrue(a.colorRecyclerView.isShown() && !a.opacityLayout.isShown());
+        third.findViewById(R.id.del).performClick();
+        a.findViewById(R.id.stickAdd).performClick();
+        assertSame(a.stickerContainer, a.lastAddedSticker.getParent());
+        assertTrue(a.lastAddedSticker != third);
     }
 
     @Test
@@ -206,7 +250,10 @@ public class StickerScreenTest {
     }
 
     private StickerOperationActivity open(int type, boolean face) throws Exception {
-        String photo = TestSupport.photo(new File(app.getCacheDir(), "photo.png"), 400, 600, face);
+        return open(type, TestSupport.photo(new File(app.getCacheDir(), "photo.png"), 400, 600, face));
+    }
+
+    private StickerOperationActivity open(int type, String photo) {
         Intent intent = new Intent(app, StickerOperationActivity.class)
                 .putExtra("imagePath", photo).putExtra("stickerType", type);
         StickerOperationActivity a = Robolectric.buildActivity(StickerOperationActivity.class, intent).setup().get();
