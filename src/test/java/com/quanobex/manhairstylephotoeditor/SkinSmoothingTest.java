@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Random;
 
 
@@ -82,11 +81,8 @@ public class SkinSmoothingTest {
         for (int i = 0; i < 3600; i++) {
             noise.setPixel(i % 60, i / 60, 0xff000000 | random.nextInt(0x1000000));
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noise.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SkinSmoothningActivity activity = open(file.getPath());
+        SkinSmoothningActivity activity = open(TestSupport.save(noise,
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "noise.png")));
         ImageView image = activity.findViewById(R.id.imageView);
         SeekBar bar = activity.findViewById(R.id.smoothingBar);
         Bitmap old = shown(image);

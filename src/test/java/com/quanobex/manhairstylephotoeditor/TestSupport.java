@@ -28,6 +28,11 @@ public final class TestSupport {
             paint.setColor(0xffe0a080);
             canvas.drawRect(width / 4f, height / 4f, width * 3 / 4f, height * 3 / 4f, paint);
         }
+        return save(bitmap, file);
+    }
+
+    /** Writes the bitmap to the file as a PNG and returns the file's path. */
+    public static String save(Bitmap bitmap, File file) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.AppConfig;
 import unnamed.BitmapScaler;
@@ -112,11 +111,7 @@ public class StickerScreenTest {
         Paint skin = new Paint();
         skin.setColor(0xffe0a080);
         new Canvas(photo).drawRect(200, 320, 350, 530, skin);
-        File file = new File(app.getCacheDir(), "low.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        StickerOperationActivity a = open(AppConfig.pageSize, file.getPath());
+        StickerOperationActivity a = open(AppConfig.pageSize, TestSupport.save(photo, new File(app.getCacheDir(), "low.png")));
         tapCategory(a, TIE);
         assertPlaced(a, pick(a, 0), 225, 565, 100);
 
