@@ -17,8 +17,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -193,6 +195,8 @@ public class StickerScreenTest {
         assertSame(a.stickerContainer, second.getParent());
         assertSame(second, a.currentSticker);
 
+        View photo = a.findViewById(R.id.mainimgeviw);
+        Rect place = box(photo);
         second.findViewById(R.id.del).performClick();
         assertNull(second.getParent());
         assertSame(first, a.currentSticker);
@@ -200,25 +204,31 @@ public class StickerScreenTest {
         first.findViewById(R.id.del).performClick();
         assertNull(a.currentSticker);
 
-        // With none left, the tool row and strip stay usable.
-        assertTrue(a.operationLayout.isShown() && strip.isShown());
+        // With none left, a finger on the tool row and strip still reaches them, and the photo stays put.
+        idle();
+        assertEquals(place, box(photo));
         for (int tool : new int[] {R.id.stickOpacity, R.id.stickColor}) {
             ShadowToast.reset();
-            a.findViewById(tool).performClick();
+            touch(a, a.findViewById(tool));
             assertEquals("Please Add Sticker.", ShadowToast.getTextOfLatestToast());
         }
         await(() -> strip.findViewHolderForAdapterPosition(0) != null);
-        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hair_styleImage).performClick();
+        touch(a, strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hair_styleImage));
         StickerView third = a.lastAddedSticker;
         assertSame(a.stickerContainer, third.getParent());
-        a.findViewById(R.id.stickOpacity).performClick();
+        touch(a, a.findViewById(R.id.stickOpacity));
         assertTrue(a.opacityLayout.isShown());
-        a.findViewById(R.id.stickColor).performClick();
+        touch(a, a.findViewById(R.id.stickColor));
         assertTrue(a.colorRecyclerView.isShown() && !a.opacityLayout.isShown());
         third.findViewById(R.id.del).performClick();
-        a.findViewById(R.id.stickAdd).performClick();
-        assertSame(a.stickerContainer, a.lastAddedSticker.getParent());
-        assertTrue(a.lastAddedSticker != third);
+        touch(a, a.findViewById(R.id.stickAdd));
+        StickerView fourth = a.lastAddedSticker;
+        assertSame(a.stickerContainer, fourth.getParent());
+        assertTrue(fourth != third);
+        touch(a, a.findViewById(R.id.stickOpacity));
+        assertTrue(a.opacityLayout.isShown());
+        ((SeekBar) ((ViewGroup) a.opacityLayout.getChildAt(0)).getChildAt(1)).setProgress(51);
+        assertEquals(0.2f, fourth.getOpacity(), 0.001f);
     }
 
     @Test
@@ -294,6 +304,24 @@ public class StickerScreenTest {
         int diff = Math.max(Math.abs(Color.red(expected) - Color.red(actual)), Math.max(
                 Math.abs(Color.green(expected) - Color.green(actual)), Math.abs(Color.blue(expected) - Color.blue(actual))));
         assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), diff <= tolerance);
+    }
+
+    /** Taps as a finger does: down and up sent to the window at the view's on-screen centre. */
+    private static void touch(Activity a, View v) {
+        idle();
+        Rect r = box(v);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0);
+            a.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    private static Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static void idle() {
