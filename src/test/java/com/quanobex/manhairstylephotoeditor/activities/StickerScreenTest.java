@@ -205,6 +205,7 @@ public class StickerScreenTest {
         assertNull(a.currentSticker);
 
         // With none left, a finger on the tool row and strip still reaches them, and the photo stays put.
+        assertTrue(a.operationLayout.isShown() && strip.isShown());
         idle();
         assertEquals(place, box(photo));
         for (int tool : new int[] {R.id.stickOpacity, R.id.stickColor}) {
