@@ -71,8 +71,9 @@ public final class TimerFractionAnimator implements FractionAnimator {
       this.duration = 150;
     }
 
-    // onStart fires before startTime is taken, and every start creates a new single-thread
-    // executor.
+    // onStart fires before startTime is taken, and every start replaces the executor with a new
+    // single-thread one, shutting down the one of a run that has not ended.
+    if (executor != null) executor.shutdownNow ();
     running = true;
     listener.onStart ();
     startTime = SystemClock.uptimeMillis ();
@@ -82,6 +83,8 @@ public final class TimerFractionAnimator implements FractionAnimator {
 
   @Override
   public final void cancel () {
+    // Only a running animation ends, so a cancel before start or after the end does nothing.
+    if (!running) return;
     running = false;
     executor.shutdown ();
     listener.onEnd ();

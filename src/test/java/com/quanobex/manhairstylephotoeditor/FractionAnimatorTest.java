@@ -111,8 +111,10 @@ public class FractionAnimatorTest {
         assertEquals(events.toString(), 1f, (Float) events.get(events.size() - 2), 0f);
     }
 
-    /** Cancel half way through ends the run once, and nothing follows. */
+    /** Cancel half way through ends the run once, and nothing follows; a restart before the end ends once; cancel before a start or after the end does nothing. */
     private void cancelEnds(FractionAnimator animator, boolean realTime) throws Exception {
+        animator.cancel();
+        assertTrue(events.toString(), events.isEmpty());
         animator.start(1000);
         advance(500, realTime);
         animator.cancel();
@@ -120,6 +122,17 @@ public class FractionAnimatorTest {
         int count = events.size();
         advance(600, realTime);
         assertEquals(count, events.size());
+
+        events.clear();
+        animator.start(1000);
+        advance(100, realTime);
+        animator.start(100);
+        advance(150, realTime);
+        endsOnceAtOne();
+        count = events.size();
+        animator.cancel();
+        advance(100, realTime);
+        assertEquals(events.toString(), count, events.size());
     }
 
     @Test
