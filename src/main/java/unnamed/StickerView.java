@@ -226,7 +226,7 @@ public final class StickerView extends RelativeLayout {
                                 + cornersY * cornersY) * Math.cos(Math
                                 .toRadians(angle1 - stickerLayout
                                         .getRotation())));
-                        int dy3 = (int) ((Math.sqrt(dx3 * dx3
+                        int dy3 = (int) ((Math.sqrt(cornersX * cornersX
                                 + cornersY * cornersY) * Math.sin(Math
                                 .toRadians(angle1 - stickerLayout
                                         .getRotation()))));
@@ -419,7 +419,7 @@ public final class StickerView extends RelativeLayout {
                                 + cornersY * cornersY) * Math.cos(Math
                                 .toRadians(angle1 - stickerLayout
                                         .getRotation())));
-                        int dy3 = (int) ((Math.sqrt(dx3 * dx3
+                        int dy3 = (int) ((Math.sqrt(cornersX * cornersX
                                 + cornersY * cornersY) * Math.sin(Math
                                 .toRadians(angle1 - stickerLayout
                                         .getRotation()))));
@@ -532,7 +532,7 @@ public final class StickerView extends RelativeLayout {
                                 + cornersY * cornersY) * Math.cos(Math
                                 .toRadians(angle1 - stickerLayout
                                         .getRotation())));
-                        int dy3 = (int) ((Math.sqrt(dx3 * dx3
+                        int dy3 = (int) ((Math.sqrt(cornersX * cornersX
                                 + cornersY * cornersY) * Math.sin(Math
                                 .toRadians(angle1 - stickerLayout
                                         .getRotation()))));

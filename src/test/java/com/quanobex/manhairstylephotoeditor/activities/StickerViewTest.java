@@ -109,6 +109,25 @@ public class StickerViewTest {
     }
 
     @Test
+    public void onATurnedStickerTheHandlesMeasureTheDragAlongItsOwnAxes() {
+        StickerView s = placed();
+        RelativeLayout.LayoutParams lp = s.layoutParams;
+        s.setRotation(45f);
+        // Down and left by 30 is 42 px along the turned sticker's own downward axis.
+        drag(s.findViewById(R.id.sacle), 0, 0, -30, 30);   // corner: both sides grow by 84
+        assertEquals(284, lp.width);
+        assertEquals(284, lp.height);
+        assertEquals(-32, lp.leftMargin);
+        assertEquals(-22, lp.topMargin);
+        drag(s.findViewById(R.id.v_scale), 0, 0, -30, 30);  // bottom edge
+        assertEquals(326, lp.height);
+        assertEquals(-22, lp.topMargin);
+        drag(s.findViewById(R.id.v_scale2), 0, 0, 30, -30); // top edge
+        assertEquals(368, lp.height);
+        assertEquals(-64, lp.topMargin);
+    }
+
+    @Test
     public void frozenStickerIgnoresEveryHandle() {
         StickerView s = placed();
         RelativeLayout.LayoutParams lp = s.layoutParams;
