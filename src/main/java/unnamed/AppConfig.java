@@ -34,8 +34,8 @@ public final class AppConfig {
   }
 
   public static int pxToDp(final int px) {
-    // This uses an integer divisor, so at 420 dpi it divides by 2 and 100 px returns 50.
-    return px / (Resources.getSystem().getDisplayMetrics().densityDpi / 160);
+    // The result truncates, so 100 px at density 2.625 (420 dpi) gives 38 dp.
+    return (int) (px / Resources.getSystem().getDisplayMetrics().density);
   }
 
   public static int screenWidth() {

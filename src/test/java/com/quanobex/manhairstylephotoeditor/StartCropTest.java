@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -77,5 +78,22 @@ public class StartCropTest {
         Bitmap out = BitmapFactory.decodeFile(saved);
         assertEquals(297, out.getWidth());
         assertEquals(178, out.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void onALowDensityScreenTheStatusBarIsTakenInDp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String photo = TestSupport.photo(new File(app.getCacheDir(), "low.png"), 100, 200, false);
+        Intent intent = new Intent(app, StartCropActivity.class).putExtra("picture", photo);
+        StartCropActivity activity = Robolectric.buildActivity(StartCropActivity.class, intent).setup().get();
+        activity.findViewById(R.id.rel_save).performClick();
+        TestSupport.await(activity::isFinishing);
+
+        Bitmap out = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("picture"));
+        // 240 x 352 px at density 0.75: the 18 px status bar is 24 dp, so 352 - (24 + 128) * 0.75
+        // = 238 px high.
+        assertEquals(119, out.getWidth());
+        assertEquals(238, out.getHeight());
     }
 }
