@@ -225,6 +225,8 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             currentBitmap = BitmapFactory.decodeFile(imagePath);
             // This first path becomes the bottom of undoStack, which undo never removes.
             undoStack.push(imagePath);
+            // A new photo drops the faces found on the last one, as the picker does.
+            AppConfig.itemCache = null;
             mainImage.setImageBitmap(currentBitmap);
             fitImageToView();
         }

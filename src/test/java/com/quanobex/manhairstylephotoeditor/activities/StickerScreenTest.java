@@ -106,14 +106,18 @@ public class StickerScreenTest {
     }
 
     @Test
-    public void theTieHangsBelowAFaceLowInThePhotoAndTheHeaderDoneSaves() throws Exception {
+    public void theTieHangsBelowAFaceLowInANewPhotoOfTheSameSizeAndTheHeaderDoneSaves() throws Exception {
+        // Faces found on an earlier photo of the same size are not reused once the editor opens this one.
+        pick(open(AppConfig.category, true), 0);
         // Face box 200,320 150x210: the tie's top is a sixth of the face height below it.
         Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3050a0);
         Paint skin = new Paint();
         skin.setColor(0xffe0a080);
         new Canvas(photo).drawRect(200, 320, 350, 530, skin);
-        StickerOperationActivity a = open(AppConfig.pageSize, TestSupport.save(photo, new File(app.getCacheDir(), "low.png")));
+        String low = TestSupport.save(photo, new File(app.getCacheDir(), "low.png"));
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("picture", low)).setup();
+        StickerOperationActivity a = open(AppConfig.pageSize, low);
         tapCategory(a, TIE);
         assertPlaced(a, pick(a, 0), 225, 565, 100);
 
