@@ -107,6 +107,13 @@ public class EditorTest {
         assertEquals(20, shown().getWidth());
         assertEquals(3, editor.undoStack.size());
         icons(R.drawable.undo, R.drawable.redo_u);
+
+        // A new edit after an undo leaves nothing to redo.
+        click(R.id.unDo);
+        roundTrip(R.id.rel_btn_smoothning, "myResult", photo("fourth", 25, false));
+        icons(R.drawable.undo, R.drawable.redo_u);
+        click(R.id.reDo);
+        assertEquals(25, shown().getWidth());
     }
 
     @Test

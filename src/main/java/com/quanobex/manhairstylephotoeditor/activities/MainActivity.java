@@ -484,6 +484,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 // saving image with filter to current bitmap
                 currentBitmap = ((BitmapDrawable) mainImage.getDrawable()).getBitmap();
                 undoStack.push(saveSnapshot(this.getApplicationContext(), currentBitmap));
+                redoStack.clear();
 
 
                 mainImage.setImageBitmap(currentBitmap);
@@ -597,6 +598,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 // The new image starts with Original selected in the filter list.
                 AppConfig.maxStickers = 0;
                 undoStack.push(saveSnapshot(getApplicationContext(), currentBitmap));
+                redoStack.clear();
                 // Clears and drops AppConfig.itemCache for the new image, as the discard dialog
                 // does.
                 if (AppConfig.itemCache != null) {
@@ -626,6 +628,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                 Log.d("checkandtest1111", currentBitmap + "");
                 mainImage.setImageBitmap(currentBitmap);
                 undoStack.push(result);
+                redoStack.clear();
                 Log.d("undoooooooooo", "1010" + undoStack.size() + "\n" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -639,6 +642,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             String result = data.getStringExtra("myResult");
             currentBitmap = BitmapFactory.decodeFile(result);
             undoStack.push(result);
+            redoStack.clear();
             Log.d("undoooooooooo", "1111" + undoStack.size() + "\n" + result);
             mainImage.setImageBitmap(currentBitmap);
 
@@ -651,6 +655,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             String result = data.getStringExtra("myResult22");
             currentBitmap = BitmapFactory.decodeFile(result);
             undoStack.push(result);
+            redoStack.clear();
             Log.d("undoooooooooo", "2222" + undoStack.size() + "\n" + result);
             mainImage.setImageBitmap(currentBitmap);
 
@@ -662,6 +667,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             String result = data.getStringExtra("myResult22");
             currentBitmap = BitmapFactory.decodeFile(result);
             undoStack.push(result);
+            redoStack.clear();
             Log.d("undoooooooooo", "2222" + undoStack.size() + "\n" + result);
             mainImage.setImageBitmap(currentBitmap);
 
@@ -678,7 +684,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     /**
      * Undo and redo history as file paths. The top of undoStack is always the image being edited.
      * Its bottom entry is the first image and is never popped, because undo needs more than one
-     * entry.
+     * entry. Each new edit clears redoStack.
      */
     private Stack<String> redoStack = new Stack<>();
     public Stack<String> undoStack = new Stack<>();
