@@ -1094,8 +1094,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
     public static Bitmap loadAssetBitmap(Context context, String name) {
         // Returns null when the asset cannot be opened.
         Bitmap bitmap = null;
-        try {
-            InputStream stream = context.getAssets().open(name);
+        try (InputStream stream = context.getAssets().open(name)) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -38,6 +38,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The interstitial is released with the screen, after the ad or the direct way home.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         // System.exit(0) ends the whole process, so back on the splash leaves the app, delay

@@ -425,8 +425,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 currentColor = sticker.getsColor();
                 adapter.notifyDataSetChanged();
                 colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
-                int fvp = categoryLayoutManager.findFirstVisibleItemPosition();
-                int lvp = categoryLayoutManager.findLastVisibleItemPosition();
+                int fvp = stickerLayoutManager.findFirstVisibleItemPosition();
+                int lvp = stickerLayoutManager.findLastVisibleItemPosition();
                 Log.d("mypositionssss", "add:fvp , lvp, vp: " + fvp + "," + lvp + "," + adapter.findSelectedPosition());
                 if (adapter.findSelectedPosition() > lvp) {
                     stickerRecyclerView.scrollToPosition(adapter.findSelectedPosition());
@@ -1550,6 +1550,11 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 }
             }
             mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
+            try {
+                if (jsonFile != null) jsonFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
             // Every card is first set to white so recycled holders lose an old highlight; only the
             // selected position gets R.color.done.
