@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.widget.ImageView;
 
+import com.facebook.ads.InterstitialAd;
 import com.quanobex.manhairstylephotoeditor.activities.CropActivity;
 
 import org.junit.Before;
@@ -67,6 +68,26 @@ public class CropTest {
         assertEquals(app.getDir("Images", Context.MODE_PRIVATE), saved.getParentFile());
         Bitmap out = BitmapFactory.decodeFile(saved.getPath());
         assertRatio(9, 16, out.getWidth(), out.getHeight());
+    }
+
+    @Test
+    public void anAdThatCannotShowDoesNotHoldBackTheCrop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String photo = TestSupport.photo(new File(app.getCacheDir(), "in.png"), 300, 200, true);
+        for (boolean invalidated : new boolean[] {true, false}) {
+            Intent intent = new Intent(app, CropActivity.class).putExtra("imagePath", photo);
+            CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+            // Loaded, then either no longer valid or failing to show.
+            activity.interstitialAd = new InterstitialAd(activity, "test") {
+                @Override public boolean isAdLoaded() { return true; }
+                @Override public boolean isAdInvalidated() { return invalidated; }
+                @Override public void show() { throw new IllegalStateException("cannot show"); }
+            };
+            activity.findViewById(R.id.crop_apply).performClick();
+            TestSupport.await(activity::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("myResult")).exists());
+        }
     }
 
     private static void assertRatio(int rx, int ry, int w, int h) {

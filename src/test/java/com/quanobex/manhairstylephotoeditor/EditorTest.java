@@ -26,6 +26,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.facebook.ads.InterstitialAd;
 import com.quanobex.manhairstylephotoeditor.activities.Activity_PreviewActivity;
 import com.quanobex.manhairstylephotoeditor.activities.CropActivity;
 import com.quanobex.manhairstylephotoeditor.activities.MainActivity;
@@ -117,13 +118,27 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesAJpegAndOpensThePreview() {
+    public void saveWritesAJpegAndOpensThePreview() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Man Hair Style Photo Editor");
         click(R.id.rel_btn_filter);
         click(R.id.rel_save); // with the filter panel open this only closes it
         assertEquals(View.GONE, editor.findViewById(R.id.bottmomlayout).getVisibility());
         assertFalse(folder.exists());
 
+        // A file where the folder should be: nothing is written, and the editor stays.
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(R.id.rel_save);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertTrue(folder.delete());
+
+        // An ad that is loaded but no longer valid is not waited for.
+        editor.interstitialAd = new InterstitialAd(editor, "test") {
+            @Override public boolean isAdLoaded() { return true; }
+            @Override public boolean isAdInvalidated() { return true; }
+        };
         click(R.id.rel_save);
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);

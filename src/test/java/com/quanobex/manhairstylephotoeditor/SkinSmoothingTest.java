@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -65,6 +66,14 @@ public class SkinSmoothingTest {
         assertTrue(shown(image).sameAs(source));
         showOriginal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(shown(image).sameAs(brightened));
+
+        // A file where the images folder should be: nothing is saved, and the screen stays.
+        File images = app.getDir("Images", Context.MODE_PRIVATE);
+        assertTrue(images.delete() && images.createNewFile());
+        activity.findViewById(R.id.done).performClick();
+        TestSupport.await(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(images.delete());
 
         activity.findViewById(R.id.done).performClick();
         TestSupport.await(activity::isFinishing);

@@ -2,8 +2,10 @@ package com.quanobex.manhairstylephotoeditor.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quanobex.manhairstylephotoeditor.R;
 
@@ -12,7 +14,7 @@ import unnamed.LoadingDialog;
 
 /**
  * Crops, scales and saves off the UI thread while a loading dialog is shown. doInBackground sets
- * resultPath before onPostExecute reads it.
+ * resultPath, null when the save failed, before onPostExecute reads it.
  */
 final class CropActivity$2 extends AsyncTask<Void, Void, Void> {
 	final CropActivity activity;
@@ -25,9 +27,16 @@ final class CropActivity$2 extends AsyncTask<Void, Void, Void> {
 	@Override
 	public void onPostExecute(Void void_) {
 		super.onPostExecute(void_);
-		// If an ad is loaded, finishing waits for the user to dismiss it through CropActivity$2$1.
+		// A crop that could not be saved keeps the screen open, so the user can apply again.
+		if (activity.resultPath == null) {
+			LoadingDialog.dismiss();
+			Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// If a valid ad is loaded, finishing waits for the user to dismiss it through
+		// CropActivity$2$1; if it cannot be shown, the result is returned as on dismissal.
 		// Otherwise the result is returned right away.
-		if (activity.interstitialAd.isAdLoaded()) {
+		if (activity.interstitialAd.isAdLoaded() && !activity.interstitialAd.isAdInvalidated()) {
 			try {
 				try {
 					if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()
@@ -36,6 +45,8 @@ final class CropActivity$2 extends AsyncTask<Void, Void, Void> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					new CropActivity$2$1(this).onInterstitialDismissed(activity.interstitialAd);
+					return;
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -64,7 +75,8 @@ final class CropActivity$2 extends AsyncTask<Void, Void, Void> {
 		// The bitmap is scaled before saving, so the stored file and the returned path hold the
 		// scaled crop.
 		Bitmap bitmap = BitmapScaler.getInstance(activity.getApplicationContext()).scaleBitmap(activity.cropImageView.getCroppedBitmap());
-		activity.resultPath = CropActivity.saveBitmapToUri(activity.getApplicationContext(), bitmap).toString();
+		Uri saved = CropActivity.saveBitmapToUri(activity.getApplicationContext(), bitmap);
+		activity.resultPath = saved == null ? null : saved.toString();
 		return null;
 	}
 }

@@ -166,20 +166,18 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
      * Saves the bitmap as PNG in the app-private "Images" directory. PNG is lossless, so the 100
      * quality value has no effect. The name is "snap_crop" plus the current millis plus
      * AppConfig.imageExtension, e.g. millis 1700000000000 gives "snap_crop1700000000000" followed
-     * by the extension.
+     * by the extension. Returns null when the image could not be written.
      */
     public static Uri saveBitmapToUri(Context appContext, Bitmap bitmap) {
         String name = "crop" + System.currentTimeMillis();
         File sdCard = new ContextWrapper(appContext).getDir("Images", Context.MODE_PRIVATE);
         File file = new File(sdCard, "snap_" + name + AppConfig.imageExtension);
-        FileOutputStream fOut = null;
-        try {
-            fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) throw new IOException("not written");
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // The Uri is parsed from a bare absolute path, so its toString() gives that same path
         // back.

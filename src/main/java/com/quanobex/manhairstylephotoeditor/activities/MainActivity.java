@@ -288,6 +288,10 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                     backgroundLayout.invalidate();
                     // Saves whatever mainImage currently shows, not the file on top of undoStack.
                     File pictureFile = saveJpegToStorage(((BitmapDrawable) mainImage.getDrawable()).getBitmap());
+                    if (pictureFile == null) {
+                        Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // Both the scan request and the broadcast below ask for the new file to be
                     // indexed.
                     MediaScannerConnection.scanFile(this, new String[]{String.valueOf(pictureFile.getAbsolutePath())}, null, null);
@@ -304,9 +308,9 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + file)));
                     }
 
-                    // With an ad loaded, the preview screen opens only after the ad is dismissed.
-                    // Without one, it opens at once.
-                    if (interstitialAd.isAdLoaded()) {
+                    // With a valid ad loaded, the preview screen opens only after the ad is
+                    // dismissed. Without one, it opens at once.
+                    if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
                         try {
                             showAd();
                         } catch (Exception e) {
@@ -735,7 +739,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         // millisecond share one file.
         final File mypath = new File(directory, "snap_" + "snap11" + System.currentTimeMillis() + AppConfig.imageExtension);
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected void onPreExecute() {
@@ -744,28 +748,31 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             }
 
             @Override
-            protected Void doInBackground(Void... voids) {
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(mypath);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            protected Boolean doInBackground(Void... voids) {
+                try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Log.d("V1_Original : ", " : " + mypath.getAbsolutePath());
                     fos.flush();
-                    fos.close();
+                    return saved;
                 } catch (IOException e) {
-                    // On failure the path is still returned, pointing at a file that was not
-                    // written.
                     e.printStackTrace();
                 }
-                return null;
+                return false;
 
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
                 LoadingDialog.dismiss();
-
+                // A snapshot that was not written leaves the history, and the state below it shows
+                // again.
+                if (!saved) {
+                    undoStack.remove(mypath.getAbsolutePath());
+                    currentBitmap = BitmapFactory.decodeFile(undoStack.peek());
+                    mainImage.setImageBitmap(currentBitmap);
+                    fitImageToView();
+                }
             }
         }.execute();
 
@@ -796,17 +803,16 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
         pictureFile = new File(myDir, fname);
         // An older file with the same name is replaced.
         if (pictureFile.exists()) pictureFile.delete();
-        try {
-            FileOutputStream stream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        try (FileOutputStream stream = new FileOutputStream(pictureFile)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)) throw new IOException("not written");
             stream.flush();
-            stream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            // null tells the caller that nothing was saved.
+            return null;
         }
 
-        // The File is returned even when writing failed.
         return pictureFile;
     }
 

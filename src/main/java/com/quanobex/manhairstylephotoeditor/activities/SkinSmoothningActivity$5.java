@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quanobex.manhairstylephotoeditor.R;
 
@@ -14,8 +15,8 @@ import java.io.IOException;
 import unnamed.LoadingDialog;
 
 /**
- * Saves the processed bitmap to the given file off the UI thread. It then returns the file's
- * absolute path under "myResult" with RESULT_OK (-1) and closes the screen.
+ * Saves the processed bitmap to the given file off the UI thread. Once it is written, it returns
+ * the file's absolute path under "myResult" with RESULT_OK (-1) and closes the screen.
  */
 final class SkinSmoothningActivity$5 extends AsyncTask
 {
@@ -38,6 +39,11 @@ final class SkinSmoothningActivity$5 extends AsyncTask
     public final void onPostExecute(final Object o) {
         super.onPostExecute((Object)o);
         LoadingDialog.dismiss();
+        // An image that could not be saved keeps the screen open, so the user can press done again.
+        if (!(Boolean) o) {
+            Toast.makeText(this.activity, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final Intent intent = new Intent();
         intent.putExtra("myResult", this.file.getAbsolutePath());
         this.activity.setResult(-1, intent);
@@ -50,18 +56,17 @@ final class SkinSmoothningActivity$5 extends AsyncTask
         super.onPreExecute();
     }
     
-    private Void saveBitmapToFile() {
-        try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+    private Boolean saveBitmapToFile() {
+        try (final FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
             // PNG is lossless, so the quality value 100 has no effect.
-            this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            final boolean saved = this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             Log.d("V1_Original : ", " : " + this.file.getAbsolutePath());
             fileOutputStream.flush();
-            fileOutputStream.close();
+            return saved;
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return null;
+        return false;
     }
 }

@@ -2,8 +2,10 @@ package com.quanobex.manhairstylephotoeditor.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quanobex.manhairstylephotoeditor.R;
 
@@ -30,7 +32,8 @@ final class StartCropActivity$1 extends AsyncTask {
         StartCropActivity owner = this.owner;
         // savedPath is set here and read in onPostExecute, which AsyncTask runs only after
         // doInBackground returns.
-        owner.savedPath = StartCropActivity.saveBitmap(this.owner.getApplicationContext(), scaleBitmap).toString();
+        final Uri saved = StartCropActivity.saveBitmap(this.owner.getApplicationContext(), scaleBitmap);
+        owner.savedPath = saved == null ? null : saved.toString();
         return null;
     }
 
@@ -38,6 +41,11 @@ final class StartCropActivity$1 extends AsyncTask {
     public final void onPostExecute(final Object o) {
         super.onPostExecute((Object) o);
         LoadingDialog.dismiss();
+        // A crop that could not be saved keeps this screen open, so the user can save again.
+        if (this.owner.savedPath == null) {
+            Toast.makeText(this.owner, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final Intent intent = new Intent(this.owner, MainActivity.class);
         intent.putExtra("picture", this.owner.savedPath);
         this.owner.startActivity(intent);

@@ -96,8 +96,8 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Writes the bitmap as PNG to a new "snap_crop<millis>" file in the private Images dir. It
-     * returns a Uri of the bare path, with no scheme. On IO failure the error is logged and the
-     * path is still returned.
+     * returns a Uri of the bare path, with no scheme. On IO failure the error is logged and null
+     * is returned.
      */
     public static Uri saveBitmap(Context context, Bitmap bitmap) {
 
@@ -109,18 +109,17 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
         File directory = cw.getDir("Images", Context.MODE_PRIVATE);
         File file = new File(directory, "snap_" + imageName + AppConfig.imageExtension);
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("not written");
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return Uri.parse(file.getAbsolutePath());

@@ -575,7 +575,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 // AppConfig.imageExtension, so two saves in the same millisecond share a name.
                 File root = contextWrapper.getDir("Images", Context.MODE_PRIVATE);
                 File file = new File(root, "snap_" + name + AppConfig.imageExtension);
-                new AsyncTask<Void, Integer, Void>() {
+                new AsyncTask<Void, Integer, Boolean>() {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
@@ -583,27 +583,32 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    protected Void doInBackground(Void... voids) {
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                    protected Boolean doInBackground(Void... voids) {
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // PNG is lossless, so the quality value 100 has no effect and the
                             // alpha from the transparent background is kept.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             Log.d("V1_Original : ", " : " + file.getAbsolutePath());
 
                             fos.flush();
-                            fos.close();
+                            return saved;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        return null;
+                        return false;
                     }
 
                     @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
+                    protected void onPostExecute(Boolean saved) {
+                        super.onPostExecute(saved);
                         LoadingDialog.dismiss();
+                        // An image that could not be saved keeps the screen open, so the user can
+                        // press done again.
+                        if (!saved) {
+                            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent returnIntent = new Intent();
                         // The caller reads the saved path under "myResult22". RESULT_OK is set
                         // only for AppConfig.category and AppConfig.pageSize.
