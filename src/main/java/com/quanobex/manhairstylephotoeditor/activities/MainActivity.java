@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -57,7 +58,6 @@ import unnamed.BannerAdLoader;
 import unnamed.BitmapScaler;
 import unnamed.BlurFilter;
 import unnamed.ColorUtils;
-import unnamed.CompatActivity;
 import unnamed.EmbossFilter;
 import unnamed.ExposureFilter;
 import unnamed.FilterRenderer;
@@ -82,7 +82,7 @@ import unnamed.VignetteFilter;
  * current file path to the crop, smoothing, sticker and hair screens. Undo and redo are kept as
  * file paths.
  */
-public class MainActivity extends CompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     boolean isWideMode = false;
     HorizontalScrollView bottomScrollView;
@@ -651,7 +651,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             mainImage.setImageBitmap(currentBitmap);
 
             bottomScrollView.setVisibility(View.VISIBLE);
-            getSupportBar().hide();
+            getSupportActionBar().hide();
 
         }
 
@@ -664,7 +664,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             mainImage.setImageBitmap(currentBitmap);
 
             bottomScrollView.setVisibility(View.VISIBLE);
-            getSupportBar().hide();
+            getSupportActionBar().hide();
         }
 
         else if (requestCode == 2020 && resultCode == Activity.RESULT_OK && data != null) {
@@ -676,7 +676,7 @@ public class MainActivity extends CompatActivity implements View.OnClickListener
             mainImage.setImageBitmap(currentBitmap);
 
             bottomScrollView.setVisibility(View.VISIBLE);
-            getSupportBar().hide();
+            getSupportActionBar().hide();
         }
         // Runs for every result, cancelled ones included, so layout and icons follow the current
         // bitmap.
