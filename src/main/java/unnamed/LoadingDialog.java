@@ -6,6 +6,8 @@ import android.graphics.PorterDuff;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
+
 import com.quanobex.manhairstylephotoeditor.R;
 
 /**
@@ -25,7 +27,7 @@ public final class LoadingDialog {
               ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
 
-      pg.getIndeterminateDrawable ().setColorFilter (ColorUtils.getColor (context, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+      pg.getIndeterminateDrawable ().setColorFilter (ContextCompat.getColor (context, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
       dialog.addContentView (pg, lp);
 
       dialog.setCancelable (false);

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.quanobex.manhairstylephotoeditor.R;
@@ -24,7 +26,6 @@ import java.io.IOException;
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
-import unnamed.ColorUtils;
 
 /**
  * Screen for choosing a crop shape for the image whose path arrives in the "imagePath" extra. It
@@ -189,41 +190,41 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
      * the accent tint. Any other id leaves every button in the primary tint.
      */
     private void updateCropButtonColors(int id) {
-        fitImageButton.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        freeButton.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        square1x1Button.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        ratio3x4Button.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        ratio4x3Button.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        ratio9x16Button.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        ratio16x9Button.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        fitImageButton.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        freeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        square1x1Button.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        ratio3x4Button.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        ratio4x3Button.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        ratio9x16Button.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        ratio16x9Button.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         switch (id) {
             case R.id.btn_16_9:
-                ratio16x9Button.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                ratio16x9Button.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.btn_fit_img:
-                fitImageButton.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                fitImageButton.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.btn_free:
-                freeButton.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                freeButton.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.btn_1_1:
-                square1x1Button.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                square1x1Button.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.btn_3_4:
-                ratio3x4Button.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                ratio3x4Button.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.btn_4_3:
-                ratio4x3Button.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                ratio4x3Button.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.btn_9_16:
-                ratio9x16Button.setColorFilter(ColorUtils.getColor(CropActivity.this,
+                ratio9x16Button.setColorFilter(ContextCompat.getColor(CropActivity.this,
                         R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 break;
         }

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +58,6 @@ import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BitmapScaler;
 import unnamed.BlurFilter;
-import unnamed.ColorUtils;
 import unnamed.EmbossFilter;
 import unnamed.ExposureFilter;
 import unnamed.FilterRenderer;
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // For highlighting currently selected filter item
             if (position == AppConfig.maxStickers) {
-                holder.card.setCardBackgroundColor(ColorUtils.getColor(MainActivity.this, R.color.colorAccent));
+                holder.card.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                 holder.card.setContentPadding(cardSpacing, cardSpacing, cardSpacing, cardSpacing);
             }
             holder.thumbnail.setImageResource(effectIcons[position]);

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.core.content.ContextCompat;
+
 import com.amnix.skinsmoothness.AmniXSkinSmooth;
 import com.quanobex.manhairstylephotoeditor.R;
 
@@ -23,7 +25,6 @@ import java.io.File;
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
-import unnamed.ColorUtils;
 
 /**
  * Lets the user smooth and brighten skin in the image passed as "imagePath". Done returns the
@@ -131,11 +132,11 @@ public class SkinSmoothningActivity extends BaseActivity {
 
         // MULTIPLY tints the track while keeping its shading. SRC_IN recolours the thumb
         // completely.
-        smoothingBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        smoothingBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        smoothingBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        smoothingBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
-        brightnessBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        brightnessBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        brightnessBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        brightnessBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
         // Skin Smoothing progress setup
         smoothingBar.setProgress(smoothingLevel / 8);

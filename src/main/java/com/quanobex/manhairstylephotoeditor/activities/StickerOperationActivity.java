@@ -39,6 +39,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -61,7 +62,6 @@ import java.io.InputStream;
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
-import unnamed.ColorUtils;
 import unnamed.DetectedFace;
 import unnamed.DetectionFrame;
 import unnamed.DetectorEngine;
@@ -370,9 +370,9 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
      * the accent.
      */
     public void tintToolButtons() {
-        hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        opacityButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
-        colorButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorPrimary));
+        hairButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        opacityButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        colorButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     colorButton.setVisibility(VISIBLE);
                 }
                 stickerRecyclerView.setVisibility(VISIBLE);
-                hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                hairButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 stickerContainer.addView(sticker);
                 sticker.startAnimation(zoomInAnimation);
                 stickerContainer.bringToFront();
@@ -466,7 +466,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 if (currentSticker != null) {
                     stickerRecyclerView.setVisibility(VISIBLE);
                     tintToolButtons();
-                    hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                    hairButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                     opacityLayout.setVisibility(GONE);
                     colorRecyclerView.setVisibility(GONE);
                 } else {
@@ -499,7 +499,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     ImageView opacityIcon = new ImageView(this);
                     LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(-2, -2);
                     opacityIcon.setImageResource(R.drawable.st_opacity);
-                    opacityIcon.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     int LEFT_MARGIN = AppConfig.dpToPx(20);
                     linearLptm22.rightMargin = LEFT_MARGIN;
                     opacityIcon.setLayoutParams(linearLptm22);
@@ -507,8 +507,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     SeekBar seekBar = new SeekBar(this);
                     LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(-1, -1);
                     linearLptm21.gravity = 17;
-                    seekBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-                    seekBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+                    seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     // Opacity runs from 0 to 1 and maps onto 0..255. An opacity of 0.5 gives
                     // progress 127 after truncation, and progress 128 gives about 0.502.
                     float op = currentSticker.getOpacity();
@@ -535,7 +535,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     opacityLayout.addView(seekBarLayout);
                     opacityLayout.setVisibility(VISIBLE);
                     tintToolButtons();
-                    opacityButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                    opacityButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                     opacityLayout.invalidate();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Add Sticker.", Toast.LENGTH_SHORT).show();
@@ -552,7 +552,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     colorRecyclerView.scrollToPosition(colorAdapter.findSelectedColor());
                     colorRecyclerView.setVisibility(VISIBLE);
                     tintToolButtons();
-                    colorButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                    colorButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Add Sticker.", Toast.LENGTH_SHORT).show();
 
@@ -897,7 +897,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         ImageView opacityIcon = new ImageView(this);
         LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(-2, -2);
         opacityIcon.setImageResource(R.drawable.st_opacity);
-        opacityIcon.setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         int LEFT_MARGIN = AppConfig.dpToPx(20);
         linearLptm22.rightMargin = LEFT_MARGIN;
         opacityIcon.setLayoutParams(linearLptm22);
@@ -905,8 +905,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         SeekBar seekBar = new SeekBar(this);
         LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(-1, -1);
         linearLptm21.gravity = 17;
-        seekBar.getProgressDrawable().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        seekBar.getThumb().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         float op = sticker.getOpacity();
         Log.d("stickerOpacity", "op: " + op);
         seekBar.setLayoutParams(linearLptm23);
@@ -929,7 +929,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         opacityLayout.addView(seekBarLayout);
         opacityLayout.setVisibility(VISIBLE);
         tintToolButtons();
-        opacityButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+        opacityButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         opacityLayout.invalidate();
     }
 
@@ -966,7 +966,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
                 colorAdapter.notifyDataSetChanged();
                 tintToolButtons();
-                hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                hairButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 try {
                     // Selects the top-most remaining child. With no children, getChildAt(-1)
                     // returns null and the call on it throws, so the catch keeps currentSticker
@@ -1070,7 +1070,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             colorButton.setVisibility(VISIBLE);
         }
         tintToolButtons();
-        hairButton.setColorFilter(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+        hairButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         stickerContainer.addView(sticker);
         stickerContainer.bringToFront();
         sticker.setId(nextViewId++);
@@ -1296,7 +1296,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             // If a sticker is selected highlight it`s image view
             if ((lastStickerPath != null)) {
                 if (lastStickerPath.equals(finalAssetUrl)) {
-                    holder1.stickerCard.setCardBackgroundColor(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                    holder1.stickerCard.setCardBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     holder1.stickerCard.setCardBackgroundColor(Color.TRANSPARENT);
                 }
@@ -1462,7 +1462,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 } catch (IOException e) {
                     e.printStackTrace();
                     mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
-                    mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
+                    mHolder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1510,7 +1510,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 } catch (IOException e) {
                     e.printStackTrace();
                     mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
-                    mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
+                    mHolder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1560,12 +1560,12 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.white));
+            mHolder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
             // Every card is first set to white so recycled holders lose an old highlight; only the
             // selected position gets R.color.done.
             if (position == selectedCategory) {
-                mHolder.categoryCard.setCardBackgroundColor(ColorUtils.getColor(StickerOperationActivity.this, R.color.done));
-                hairButton.setColorFilter(ColorUtils.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                mHolder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.done));
+                hairButton.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
             }
             // Tapping a category reloads the grid with that folder's file count and uses the same
@@ -1687,7 +1687,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             holder1.colorImage.setImageBitmap(colorBitmap);
             if (currentColor != null) {
                 if (currentColor.equals(colorPalette[position])) {
-                    holder1.colorCard.setCardBackgroundColor(ColorUtils.getColor(getApplicationContext(), R.color.colorAccent));
+                    holder1.colorCard.setCardBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     holder1.colorCard.setCardBackgroundColor(Color.TRANSPARENT);
                 }
