@@ -1,21 +1,29 @@
 package com.quanobex.manhairstylephotoeditor.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.quanobex.manhairstylephotoeditor.R;
 
@@ -26,6 +34,8 @@ import java.io.IOException;
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
+import unnamed.BitmapScaler;
+import unnamed.LoadingDialog;
 
 /**
  * Screen for choosing a crop shape for the image whose path arrives in the "imagePath" extra. It
@@ -54,7 +64,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             // applies the crop. Any failure here is only logged, so the screen still opens without
             // it.
             interstitialAd = new InterstitialAd(this, "FB_PLACEMENT_ID_PLACEHOLDER");
-            interstitialAd.setAdListener(new CropActivity$1(this));
+            interstitialAd.setAdListener(new InterstitialListener(this));
             //-----------------Load Ad-----------------
             interstitialAd.loadAd();
         } catch (Exception e) {
@@ -154,7 +164,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                 break;
             case R.id.crop_apply:
-                new CropActivity$2(this).execute();
+                new CropTask(this).execute();
                 break;
         }
 
@@ -235,5 +245,153 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         super.onBackPressed();
         // Uses the same slide-out exit animation as the no-ad apply path.
         overridePendingTransition(0, R.anim.slide_out);
+    }
+
+    /**
+     * Listener for the interstitial loaded in onCreate. Load errors are only logged.
+     */
+    static final class InterstitialListener implements InterstitialAdListener {
+        final CropActivity activity;
+        final boolean reloadOnDismiss = false;
+
+        InterstitialListener(final CropActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onAdClicked(Ad ad) {
+        }
+
+        public void onAdLoaded(Ad ad) {
+        }
+
+        public void onError(Ad ad, AdError adError) {
+            Log.v("FBADDS", "FBADSS" + adError.getErrorMessage());
+        }
+
+        /**
+         * While reloadOnDismiss is false, dismissing does nothing.
+         */
+        public void onInterstitialDismissed(Ad ad) {
+            if (reloadOnDismiss) {
+                activity.interstitialAd.loadAd();
+            }
+        }
+
+        public void onInterstitialDisplayed(Ad ad) {
+        }
+
+        public void onLoggingImpression(Ad ad) {
+        }
+    }
+
+    /**
+     * Crops, scales and saves off the UI thread while a loading dialog is shown. doInBackground
+     * sets resultPath, null when the save failed, before onPostExecute reads it.
+     */
+    static final class CropTask extends AsyncTask<Void, Void, Void> {
+        final CropActivity activity;
+
+        CropTask(final CropActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPostExecute(Void void_) {
+            super.onPostExecute(void_);
+            // A crop that could not be saved keeps the screen open, so the user can apply again.
+            if (activity.resultPath == null) {
+                LoadingDialog.dismiss();
+                Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // If a valid ad is loaded, finishing waits for the user to dismiss it through
+            // DismissListener; if it cannot be shown, the result is returned as on dismissal.
+            // Otherwise the result is returned right away.
+            if (activity.interstitialAd.isAdLoaded() && !activity.interstitialAd.isAdInvalidated()) {
+                try {
+                    try {
+                        if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()
+                                && !activity.interstitialAd.isAdInvalidated()) {
+                            activity.interstitialAd.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        new DismissListener(this).onInterstitialDismissed(activity.interstitialAd);
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                activity.interstitialAd.setAdListener(new DismissListener(this));
+            } else {
+                LoadingDialog.dismiss();
+                Intent intent = new Intent();
+                intent.putExtra("myResult", activity.resultPath);
+                // -1 is Activity.RESULT_OK.
+                activity.setResult(-1, intent);
+                Log.d("V1_Original : ", new StringBuilder().append(" : ").append(activity.resultPath).toString());
+                activity.finish();
+                activity.overridePendingTransition(0, R.anim.slide_out);
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            LoadingDialog.show(activity);
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            // The bitmap is scaled before saving, so the stored file and the returned path hold the
+            // scaled crop.
+            Bitmap bitmap = BitmapScaler.getInstance(activity.getApplicationContext()).scaleBitmap(activity.cropImageView.getCroppedBitmap());
+            Uri saved = CropActivity.saveBitmapToUri(activity.getApplicationContext(), bitmap);
+            activity.resultPath = saved == null ? null : saved.toString();
+            return null;
+        }
+
+        /**
+         * The crop task installs this listener right after showing the interstitial, so the result
+         * is returned only when the user closes the ad.
+         */
+        static final class DismissListener implements InterstitialAdListener {
+            final CropTask task;
+
+            DismissListener(final CropTask task) {
+                this.task = task;
+            }
+
+            public void onAdClicked(Ad ad) {
+            }
+
+            public void onAdLoaded(Ad ad) {
+            }
+
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            /**
+             * Reloads the ad, then returns resultPath with RESULT_OK and closes. This matches the
+             * no-ad path, but without the slide-out animation.
+             */
+            public void onInterstitialDismissed(Ad ad) {
+                //-----------------Load Ad-----------------
+                task.activity.interstitialAd.loadAd();
+                LoadingDialog.dismiss();
+                Intent returnIntent1 = new Intent();
+                returnIntent1.putExtra("myResult", task.activity.resultPath);
+                task.activity.setResult(Activity.RESULT_OK, returnIntent1);
+                Log.d("V1_Original : ", " : " + task.activity.resultPath);
+                task.activity.finish();
+            }
+
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            public void onLoggingImpression(Ad ad) {
+            }
+        }
     }
 }

@@ -3,9 +3,11 @@ package com.quanobex.manhairstylephotoeditor.activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,10 +24,13 @@ import com.amnix.skinsmoothness.AmniXSkinSmooth;
 import com.quanobex.manhairstylephotoeditor.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.AppConfig;
 import unnamed.BannerAdLoader;
 import unnamed.BaseActivity;
+import unnamed.LoadingDialog;
 
 /**
  * Lets the user smooth and brighten skin in the image passed as "imagePath". Done returns the
@@ -97,7 +103,7 @@ public class SkinSmoothningActivity extends BaseActivity {
 
                     // The file is written on a background task, which sets the result and finishes
                     // the activity once writing is done.
-                    new SkinSmoothningActivity$5(SkinSmoothningActivity.this, file, processedBitmap).execute(new Void[0]);
+                    new SaveTask(SkinSmoothningActivity.this, file, processedBitmap).execute(new Void[0]);
 
                     file.getAbsolutePath();
                 } else {
@@ -217,6 +223,167 @@ public class SkinSmoothningActivity extends BaseActivity {
      */
     @SuppressLint("StaticFieldLeak")
     public final void applySkinSmoothing(int smoothLevel, float brightnessLevel) {
-        new SkinSmoothningActivity$6(this, smoothLevel, brightnessLevel).execute(new Void[0]);
+        new SmoothTask(this, smoothLevel, brightnessLevel).execute(new Void[0]);
+    }
+
+    /**
+     * Saves the processed bitmap to the given file off the UI thread. Once it is written, it
+     * returns the file's absolute path under "myResult" with RESULT_OK (-1) and closes the screen.
+     */
+    static final class SaveTask extends AsyncTask
+    {
+        final SkinSmoothningActivity activity;
+        final File file;
+        final Bitmap bitmap;
+
+        SaveTask(final SkinSmoothningActivity activity, final File file, final Bitmap bitmap) {
+            this.activity = activity;
+            this.file = file;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public final Object doInBackground(final Object[] array) {
+            return this.saveBitmapToFile();
+        }
+
+        @Override
+        public final void onPostExecute(final Object o) {
+            super.onPostExecute((Object)o);
+            LoadingDialog.dismiss();
+            // An image that could not be saved keeps the screen open, so the user can press done
+            // again.
+            if (!(Boolean) o) {
+                Toast.makeText(this.activity, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            final Intent intent = new Intent();
+            intent.putExtra("myResult", this.file.getAbsolutePath());
+            this.activity.setResult(-1, intent);
+            this.activity.finish();
+            this.activity.overridePendingTransition(0, R.anim.slide_out);
+        }
+
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        private Boolean saveBitmapToFile() {
+            try (final FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                final boolean saved = this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                Log.d("V1_Original : ", " : " + this.file.getAbsolutePath());
+                fileOutputStream.flush();
+                return saved;
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * First stage: decodes the source from imagePath, smooths it, and starts the brightening stage
+     * if a bitmap came back. The dialog shown here is dismissed by whichever stage ends the chain.
+     */
+    static final class SmoothTask extends AsyncTask
+    {
+        final SkinSmoothningActivity owner;
+        final int level;
+        final float brightness;
+
+        SmoothTask(final SkinSmoothningActivity owner, final int level, final float brightness) {
+            this.owner = owner;
+            this.level = level;
+            this.brightness = brightness;
+        }
+
+        @Override
+        public final Object doInBackground(final Object[] array) {
+            return this.decodeAndSmooth();
+        }
+
+        @Override
+        public final void onPostExecute(final Object o) {
+            super.onPostExecute((Object)o);
+            // A null result stops the chain with a toast. The dialog must be dismissed on this path
+            // because the second stage never runs.
+            if (this.owner.processedBitmap != null) {
+                new WhitenTask(this).execute(new Void[0]);
+                return;
+            }
+            LoadingDialog.dismiss();
+            Toast.makeText(this.owner, "Unable to Process!", 1).show();
+        }
+
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+            LoadingDialog.show(this.owner);
+        }
+
+        private Void decodeAndSmooth() {
+            try {
+                // Decoding from disk every time means repeated adjustments never compound on an
+                // earlier result.
+                this.owner.originalBitmap = BitmapFactory.decodeFile(this.owner.imagePath);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            this.owner.skinSmoother.a(this.owner.originalBitmap);
+            this.owner.skinSmoother.a_4();
+            final AmniXSkinSmooth skinSmoother = this.owner.skinSmoother;
+            // The integer level (progress × 8) is widened to float for the native call.
+            final float n = this.level;
+            if (AmniXSkinSmooth.a != null) {
+                skinSmoother.jniStartSkinSmooth(n);
+            }
+            final SkinSmoothningActivity owner = this.owner;
+            owner.processedBitmap = owner.skinSmoother.a_5();
+            // Uninit after every pass, so each stage calls a and a_4 again before filtering.
+            this.owner.skinSmoother.jniUninitBeauty();
+            return null;
+        }
+
+        /**
+         * Second stage of the chain: brightens the smoothed bitmap from the first stage, then shows
+         * it and closes the loading dialog.
+         */
+        static final class WhitenTask extends AsyncTask
+        {
+            final SmoothTask task;
+
+            WhitenTask(final SmoothTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public final void onPostExecute(final Object o) {
+                super.onPostExecute((Object)o);
+                this.task.owner.imageView.setImageBitmap(this.task.owner.processedBitmap);
+                LoadingDialog.dismiss();
+            }
+
+            @Override
+            public final Object doInBackground(final Object[] array) {
+                // Feeds the smoothed result back in, so whitening stacks on top of smoothing rather
+                // than on the original.
+                this.task.owner.skinSmoother.a(this.task.owner.processedBitmap);
+                this.task.owner.skinSmoother.a_4();
+                final AmniXSkinSmooth skinSmoother = this.task.owner.skinSmoother;
+                final float n = this.task.brightness;
+                // jniStartWhiteSkin is skipped when AmniXSkinSmooth.a is null, but a_5 and
+                // jniUninitBeauty still run.
+                if (AmniXSkinSmooth.a != null) {
+                    skinSmoother.jniStartWhiteSkin(n);
+                }
+                this.task.owner.processedBitmap = this.task.owner.skinSmoother.a_5();
+                this.task.owner.skinSmoother.jniUninitBeauty();
+                return null;
+            }
+        }
     }
 }
