@@ -16,17 +16,17 @@ public final class AppConfig {
     AppConfig.requestOptions = new RequestOptions().placeholder(R.drawable.empty_place).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
 
-  public static int maxStickers;
-  public static int category;
-  public static int pageSize = 1;
-  public static int stickerType = 2;
+  public static int selectedFilter;
+  public static int hairType;
+  public static int symbolType = 1;
+  public static int stickerAdCount = 2;
   public static float previewScale = 1.0f;
 
   public static SparseArray<DetectedFace> itemCache = null;
   public static RequestOptions requestOptions;
-  public static int columnCount = 9;
+  public static int filterAdCount = 9;
   public static String imageExtension = ".jpg";
-  public static int thumbnailCount = 6;
+  public static int buttonsPerScreen = 6;
 
   public static int dpToPx(final int dp) {
     // The result truncates, so 10 dp at density 2.75 gives 27 px.

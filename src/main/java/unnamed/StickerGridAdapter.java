@@ -44,8 +44,8 @@ public final class StickerGridAdapter extends RecyclerView.Adapter {
     Log.d ("position", "" + i);
     // Each cell is forced to an itemSize square, whatever the layout declares.
     holder.parent.setLayoutParams (new RelativeLayout.LayoutParams (this.itemSize, this.itemSize));
-    // When type equals AppConfig.category the hairstyles tree is used; any other type uses symbol.
-    if (this.type == AppConfig.category) {
+    // When type equals AppConfig.hairType the hairstyles tree is used; any other type uses symbol.
+    if (this.type == AppConfig.hairType) {
       Glide.with (this.activity).load (Uri.parse (("file:///android_asset/hairstyles/" + this.folder) + "/" + i + ".webp")).apply (this.requestOptions).into (holder.image);
     } else {
       Glide.with (this.activity).load (Uri.parse (("file:///android_asset/symbol/" + this.folder) + "/" + i + ".webp")).apply (this.requestOptions).into (holder.image);
@@ -54,7 +54,7 @@ public final class StickerGridAdapter extends RecyclerView.Adapter {
     holder.parent.setOnClickListener (new View.OnClickListener () {
       @Override
       public final void onClick (View view) {
-        if (StickerGridAdapter.this.type == AppConfig.category) {
+        if (StickerGridAdapter.this.type == AppConfig.hairType) {
           StickerGridAdapter.this.listener.onStickerSelected ("hairstyles/" + StickerGridAdapter.this.folder + "/" + i + ".webp");
           return;
         }

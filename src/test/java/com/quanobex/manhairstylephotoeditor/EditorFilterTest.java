@@ -43,8 +43,8 @@ public class EditorFilterTest {
 
     @Before
     public void openEditor() throws Exception {
-        AppConfig.maxStickers = 0;
-        AppConfig.columnCount = 9;
+        AppConfig.selectedFilter = 0;
+        AppConfig.filterAdCount = 9;
         AppConfig.imageExtension = ".jpg";
         // 40 x 40: blue, with a skin-toned square from 10 to 29
         File file = new File(RuntimeEnvironment.getApplication().getDir("Images", 0), "photo.png");
@@ -63,7 +63,7 @@ public class EditorFilterTest {
             assertTrue(name, shows(name, photo, shown()));
             counts[i - 1] = adCount();
         }
-        // the count restarts after reaching AppConfig.columnCount (9)
+        // the count restarts after reaching AppConfig.filterAdCount (9)
         assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8}, counts);
         // tapping the selected entry again does nothing
         Bitmap before = shown();

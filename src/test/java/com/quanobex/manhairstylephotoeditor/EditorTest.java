@@ -77,9 +77,9 @@ public class EditorTest {
 
     @Before
     public void openEditor() throws Exception {
-        AppConfig.maxStickers = 0;
-        AppConfig.category = 0;
-        AppConfig.pageSize = 1;
+        AppConfig.selectedFilter = 0;
+        AppConfig.hairType = 0;
+        AppConfig.symbolType = 1;
         AppConfig.imageExtension = ".jpg";
         AppConfig.itemCache = null;
         first = photo("first", 40, true);
@@ -185,8 +185,8 @@ public class EditorTest {
         Object[][] tools = {
                 {R.id.rel_crop, CropActivity.class, 1111, "myResult", -1},
                 {R.id.rel_btn_smoothning, SkinSmoothningActivity.class, 1010, "myResult", -1},
-                {R.id.rel_btn_hair, StickerOperationActivity.class, 2020, "myResult22", AppConfig.category},
-                {R.id.rel_btn_sticker, StickerOperationActivity.class, 2222, "myResult22", AppConfig.pageSize}};
+                {R.id.rel_btn_hair, StickerOperationActivity.class, 2020, "myResult22", AppConfig.hairType},
+                {R.id.rel_btn_sticker, StickerOperationActivity.class, 2222, "myResult22", AppConfig.symbolType}};
         for (int i = 0; i < tools.length; i++) {
             String top = editor.undoStack.peek();
             String result = photo("tool" + i, 10 + i, false);

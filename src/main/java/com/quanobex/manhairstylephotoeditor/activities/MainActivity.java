@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             // Hair and sticker both open StickerOperationActivity. They differ only in stickerType
-            // (AppConfig.category or AppConfig.pageSize) and in request code (2020 or 2222).
+            // (AppConfig.hairType or AppConfig.symbolType) and in request code (2020 or 2222).
             case R.id.rel_btn_hair:
                 if (bottomPanel.getVisibility() == View.VISIBLE) {
                     bottomPanel.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     stickerIntentss.putExtra("imagePath", redoStack.peek());
                 }
-                stickerIntentss.putExtra("stickerType", AppConfig.category);
+                stickerIntentss.putExtra("stickerType", AppConfig.hairType);
                 startActivityForResult(stickerIntentss, 2020);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     stickerIntent.putExtra("imagePath", redoStack.peek());
                 }
-                stickerIntent.putExtra("stickerType", AppConfig.pageSize);
+                stickerIntent.putExtra("stickerType", AppConfig.symbolType);
                 startActivityForResult(stickerIntent, 2222);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 editPanel.setVisibility(View.VISIBLE);
                 editPanel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_up));
-                AppConfig.maxStickers = 0;
+                AppConfig.selectedFilter = 0;
                 updateUndoRedoIcons();
                 break;
 
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     headerLayout.animate().translationY(0);
                     middleLayout.animate().translationY(0);
                     adLayout.animate().translationY(0);
-                    AppConfig.maxStickers = 0;
+                    AppConfig.selectedFilter = 0;
                     editPanel.setVisibility(View.VISIBLE);
                     currentBitmap = BitmapFactory.decodeFile(undoStack.peek());
                     mainImage.setImageBitmap(currentBitmap);
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .createScaledBitmap(temp, scaler.scaledWidth, scaler.scaledHeight, true);
                 mainImage.setImageBitmap(currentBitmap);
                 // The new image starts with Original selected in the filter list.
-                AppConfig.maxStickers = 0;
+                AppConfig.selectedFilter = 0;
                 undoStack.push(saveSnapshot(getApplicationContext(), currentBitmap));
                 redoStack.clear();
                 // Clears and drops AppConfig.itemCache for the new image, as the discard dialog
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 adLayout.animate().translationY(0);
                 editPanel.setVisibility(View.VISIBLE);
                 editPanel.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_up));
-                AppConfig.maxStickers = 0;
+                AppConfig.selectedFilter = 0;
             }
 
             @Override
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             holder.card.setContentPadding(0, 0, 0, 0);
 
             // For highlighting currently selected filter item
-            if (position == AppConfig.maxStickers) {
+            if (position == AppConfig.selectedFilter) {
                 holder.card.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                 holder.card.setContentPadding(cardSpacing, cardSpacing, cardSpacing, cardSpacing);
             }
@@ -901,12 +901,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     // calling interstitial
-                    if (position != AppConfig.maxStickers) {
+                    if (position != AppConfig.selectedFilter) {
                         // Tapping the entry that is already selected does nothing. adFilterCnt
-                        // counts filter taps. When it equals AppConfig.columnCount, an ad is shown
-                        // if one is loaded and the count restarts at 0. With a limit of 3, taps
-                        // raise it to 1, 2 and 3, and the fourth tap shows the ad.
-                        if (settings.getInt("adFilterCnt") == AppConfig.columnCount) {
+                        // counts filter taps. When it equals AppConfig.filterAdCount, an ad is
+                        // shown if one is loaded and the count restarts at 0. With a limit of 3,
+                        // taps raise it to 1, 2 and 3, and the fourth tap shows the ad.
+                        if (settings.getInt("adFilterCnt") == AppConfig.filterAdCount) {
                             if (interstitialAd.isAdLoaded()) {
                                 try {
                                     showAd();
@@ -967,10 +967,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } else if (position == lastVisile || position == --lastVisile) {
                             filterRecycler.smoothScrollToPosition(position + 1);
                         }
-                        // AppConfig.maxStickers holds the selected filter index here. It is reset
-                        // to 0 (Original) when the panel closes or a new image arrives, and it
-                        // decides which card is highlighted.
-                        AppConfig.maxStickers = position;
+                        // AppConfig.selectedFilter is reset to 0 (Original) when the panel closes
+                        // or a new image arrives, and it decides which card is highlighted.
+                        AppConfig.selectedFilter = position;
                         // applying filters
                         new AsyncTask<Void, Void, Void>() {
 
@@ -1190,9 +1189,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void resizeBottomButtons() {
-        // Each bottom button gets screenWidth / thumbnailCount pixels, but never less than 75 dp.
+        // Each bottom button gets screenWidth / buttonsPerScreen pixels, but never less than 75 dp.
         // With a count of 5 on a 1080 px screen that is 216, raised to 225 at density 3.
-        int w = AppConfig.screenWidth() / AppConfig.thumbnailCount;
+        int w = AppConfig.screenWidth() / AppConfig.buttonsPerScreen;
         int threshold = AppConfig.dpToPx(75);
         if (w <= threshold) {
             w = threshold;

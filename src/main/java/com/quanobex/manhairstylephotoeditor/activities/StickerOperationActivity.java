@@ -230,10 +230,10 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         mainImageView.setImageBitmap(sourceBitmap);
         stickerLayout.setVisibility(View.VISIBLE);
 
-        // stickerType selects the asset roots: AppConfig.pageSize uses symbol and stickerCategory,
-        // and AppConfig.category uses hairstyles and hairstyleCategory. For any other value, both
-        // arrays stay null.
-        if (stickerType == AppConfig.pageSize) {
+        // stickerType selects the asset roots: AppConfig.symbolType uses symbol and
+        // stickerCategory, and AppConfig.hairType uses hairstyles and hairstyleCategory. For any
+        // other value, both arrays stay null.
+        if (stickerType == AppConfig.symbolType) {
             try {
                 symbolNames = getAssets().list("symbol");
                 categoryNames = getAssets().list("stickerCategory");
@@ -242,7 +242,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             }
             hairButton.setImageResource(R.drawable.ic_addon);
         }
-        if (stickerType == AppConfig.category) {
+        if (stickerType == AppConfig.hairType) {
             try {
                 symbolNames = getAssets().list("hairstyles");
                 categoryNames = getAssets().list("hairstyleCategory");
@@ -290,9 +290,9 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    if (stickerType == AppConfig.pageSize)
+                    if (stickerType == AppConfig.symbolType)
                         count = getAssets().list("symbol/" + symbolNames[selectedCategory]).length;
-                    else if (stickerType == AppConfig.category)
+                    else if (stickerType == AppConfig.hairType)
                         count = getAssets().list("hairstyles/" + symbolNames[selectedCategory]).length;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -309,7 +309,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             }
         }.execute();
         // Each sticker type has its own first-use key, so the hint plays once per type.
-        if (stickerType == AppConfig.pageSize) {
+        if (stickerType == AppConfig.symbolType) {
             showHintAnimation("stick_anim");
         } else {
             showHintAnimation("hair_anim");
@@ -611,21 +611,21 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         }
                         Intent returnIntent = new Intent();
                         // The caller reads the saved path under "myResult22". RESULT_OK is set
-                        // only for AppConfig.category and AppConfig.pageSize.
+                        // only for AppConfig.hairType and AppConfig.symbolType.
                         returnIntent.putExtra("myResult22", file.getAbsolutePath());
-                        if (StickerOperationActivity.this.stickerType == AppConfig.category) {
+                        if (StickerOperationActivity.this.stickerType == AppConfig.hairType) {
                             setResult(RESULT_OK, returnIntent);
                         }
-                        if (StickerOperationActivity.this.stickerType == AppConfig.pageSize) {
+                        if (StickerOperationActivity.this.stickerType == AppConfig.symbolType) {
                             setResult(RESULT_OK, returnIntent);
                         }
                         Log.d("V1_Original : ", " : " + file.getAbsolutePath());
                         finish();
-                        // adStickCnt counts saves. When it equals AppConfig.stickerType, the
+                        // adStickCnt counts saves. When it equals AppConfig.stickerAdCount, the
                         // interstitial is shown if loaded and the count resets to 0; otherwise it
-                        // goes up by one. Starting from 0 with AppConfig.stickerType 3, the ad can
-                        // show on the fourth save and again on the eighth.
-                        if (preferences.getInt("adStickCnt") == AppConfig.stickerType) {
+                        // goes up by one. Starting from 0 with AppConfig.stickerAdCount 3, the ad
+                        // can show on the fourth save and again on the eighth.
+                        if (preferences.getInt("adStickCnt") == AppConfig.stickerAdCount) {
                             if (interstitialAd.isAdLoaded()) {
                                 try {
                                     if (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
@@ -754,10 +754,10 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         currentStickerPath = path;
         String[] stickerNames = new String[0];
         try {
-            if (stickerType == AppConfig.pageSize) {
+            if (stickerType == AppConfig.symbolType) {
                 stickerNames = getAssets().list("symbol/" + symbolNames[selectedCategory]);
             }
-            if (stickerType == AppConfig.category) {
+            if (stickerType == AppConfig.hairType) {
                 stickerNames = getAssets().list("hairstyles/" + symbolNames[selectedCategory]);
             }
         } catch (Exception ex) {
@@ -1150,7 +1150,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             float x = face.getPosition().x;
             float y = face.getPosition().y;
             // ADJUSTING STICKERS ACCORDING TO FACE SIZES
-            if (stickerType == AppConfig.category || placePath.split("/")[1].equals(getString(R.string.assets_hats))) {
+            if (stickerType == AppConfig.hairType || placePath.split("/")[1].equals(getString(R.string.assets_hats))) {
 
                 // Hair and hats span the full face width and keep the sticker image's aspect
                 // ratio. A face width of 300 with a 600x400 image gives 300x200.
@@ -1172,7 +1172,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 // The arguments are top, left, height, width, in that order, and every branch
                 // passes them the same way.
                 sticker.setStickerBounds(posY, posX, stickerHeight, stickerWidth);
-            } else if (stickerType == AppConfig.pageSize) {
+            } else if (stickerType == AppConfig.symbolType) {
                 if (placePath.split("/")[1].equals(getString(R.string.assets_beard))) {
 
                     // Beard: two thirds of the face width, with its top at y + 9/8 h (nine
@@ -1251,7 +1251,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
     /**
      * Horizontal strip of sticker files in one category. Paths are built as root/category/file,
-     * with hairstyles for AppConfig.category and symbol for anything else.
+     * with hairstyles for AppConfig.hairType and symbol for anything else.
      */
     public class StickerAdapter extends RecyclerView.Adapter {
         String category;
@@ -1273,7 +1273,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             StickerViewHolder holder1 = (StickerViewHolder) holder;
             String assetUrl = "";
-            if (stickerType == AppConfig.category) {
+            if (stickerType == AppConfig.hairType) {
                 assetUrl = "hairstyles/" + category + "/" + stickerNames[position];
             } else {
                 assetUrl = "symbol/" + category + "/" + stickerNames[position];
@@ -1286,7 +1286,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     .into(holder1.stickerImage);
 
             // Hold the default Sticker path
-            if (stickerType == AppConfig.category) {
+            if (stickerType == AppConfig.hairType) {
                 // Refreshed from entry 0 on every bind, so stickerNames must not be empty once any
                 // item binds.
                 defaultStickerPath = "hairstyles/" + category + "/" + stickerNames[0];
@@ -1407,7 +1407,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 return selectedPosition;
             }
             for (int i = 0; i < stickerNames.length; i++) {
-                if (stickerType == AppConfig.pageSize) {
+                if (stickerType == AppConfig.symbolType) {
                     if (lastStickerPath.equals("symbol/" + category + "/" + stickerNames[i])) {
                         selectedPosition = i;
                     }
@@ -1456,7 +1456,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, -1);
             mHolder.categoryLayout.setLayoutParams(layoutParams);
             InputStream jsonFile = null;
-            if (stickerType == AppConfig.category) {
+            if (stickerType == AppConfig.hairType) {
                 try {
                     jsonFile = getAssets().open("hairstyleCategory/" + categoryNames[position] + "/unselected.png");
                 } catch (IOException e) {
@@ -1466,7 +1466,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (stickerType == AppConfig.category) {
+                            if (stickerType == AppConfig.hairType) {
                                 try {
                                     String category = names[position];
                                     int gsize = 0;
@@ -1515,7 +1515,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onClick(View v) {
 
-                            if (stickerType == AppConfig.category) {
+                            if (stickerType == AppConfig.hairType) {
                                 try {
                                     String category = names[position];
                                     int gsize = 0;
@@ -1575,7 +1575,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
 
-                    if (stickerType == AppConfig.category) {
+                    if (stickerType == AppConfig.hairType) {
                         try {
                             String category = names[position];
                             int gsize = 0;

@@ -61,7 +61,7 @@ public class StickerScreenTest {
 
     @Test
     public void hairIsFittedOverTheFaceAndDoneReturnsTheComposedPng() throws Exception {
-        StickerOperationActivity a = open(AppConfig.category, true);
+        StickerOperationActivity a = open(AppConfig.hairType, true);
         StickerView hair = pick(a, 0);
         assertEquals("hairstyles/long/0.webp", hair.getPath());
         // Full face width, top raised by a sixth of the face height (face box 100,150 200x300).
@@ -93,7 +93,7 @@ public class StickerScreenTest {
                 {BEARD, 133, 318, 133}, {MUSTACHE, 166, 337, 66}, {GOGGLES, 133, 225, 133},
                 {HATS, 100, 100, 200}};
         for (int[] rule : rules) {
-            StickerOperationActivity a = open(AppConfig.pageSize, true);
+            StickerOperationActivity a = open(AppConfig.symbolType, true);
             String folder = a.symbolNames[rule[0]];
             tapCategory(a, rule[0]);
             assertEquals(a.getAssets().list("symbol/" + folder).length, a.stickerListView.getAdapter().getItemCount());
@@ -108,7 +108,7 @@ public class StickerScreenTest {
     @Test
     public void theTieHangsBelowAFaceLowInANewPhotoOfTheSameSizeAndTheHeaderDoneSaves() throws Exception {
         // Faces found on an earlier photo of the same size are not reused once the editor opens this one.
-        pick(open(AppConfig.category, true), 0);
+        pick(open(AppConfig.hairType, true), 0);
         // Face box 200,320 150x210: the tie's top is a sixth of the face height below it.
         Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3050a0);
@@ -117,7 +117,7 @@ public class StickerScreenTest {
         new Canvas(photo).drawRect(200, 320, 350, 530, skin);
         String low = TestSupport.save(photo, new File(app.getCacheDir(), "low.png"));
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("picture", low)).setup();
-        StickerOperationActivity a = open(AppConfig.pageSize, low);
+        StickerOperationActivity a = open(AppConfig.symbolType, low);
         tapCategory(a, TIE);
         assertPlaced(a, pick(a, 0), 225, 565, 100);
 
@@ -130,14 +130,14 @@ public class StickerScreenTest {
 
     @Test
     public void bodyStickersAndFacelessPhotosGetAPlainSticker() throws Exception {
-        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        StickerOperationActivity a = open(AppConfig.symbolType, true);
         StickerView abs = pick(a, 0);
         assertEquals("symbol/abs/0.webp", abs.getPath());
         assertNull(AppConfig.itemCache);
         assertEquals(0, abs.layoutParams.leftMargin);
         assertEquals(AppConfig.dpToPx(120), abs.layoutParams.width);
 
-        StickerOperationActivity faceless = open(AppConfig.pageSize, false);
+        StickerOperationActivity faceless = open(AppConfig.symbolType, false);
         tapCategory(faceless, BEARD);
         StickerView beard = pick(faceless, 0);
         assertEquals(app.getString(R.string.nf), ShadowToast.getTextOfLatestToast());
@@ -148,7 +148,7 @@ public class StickerScreenTest {
 
     @Test
     public void flipOpacityAndColourChangeTheCurrentSticker() throws Exception {
-        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        StickerOperationActivity a = open(AppConfig.symbolType, true);
         tapCategory(a, BEARD);
         StickerView beard = pick(a, 0);
         Bitmap before = shown(beard);
@@ -184,7 +184,7 @@ public class StickerScreenTest {
 
     @Test
     public void stripSwapsArtAddCopiesAndDeleteSelectsTheTopMostSticker() throws Exception {
-        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        StickerOperationActivity a = open(AppConfig.symbolType, true);
         tapCategory(a, BEARD);
         StickerView first = pick(a, 0);
         RecyclerView strip = a.stickerRecyclerView;
@@ -238,12 +238,12 @@ public class StickerScreenTest {
 
     @Test
     public void exitAndBackAskOnlyOnceAStickerIsPlaced() throws Exception {
-        StickerOperationActivity empty = open(AppConfig.pageSize, true);
+        StickerOperationActivity empty = open(AppConfig.symbolType, true);
         empty.findViewById(R.id.exit).performClick();
         assertTrue(empty.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        StickerOperationActivity a = open(AppConfig.pageSize, true);
+        StickerOperationActivity a = open(AppConfig.symbolType, true);
         pick(a, 0);
         a.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -46,7 +46,7 @@ public class StickerViewTest {
         Context app = RuntimeEnvironment.getApplication();
         String photo = TestSupport.photo(new File(app.getCacheDir(), "photo.png"), 400, 600, true);
         Intent intent = new Intent(app, StickerOperationActivity.class)
-                .putExtra("imagePath", photo).putExtra("stickerType", AppConfig.pageSize);
+                .putExtra("imagePath", photo).putExtra("stickerType", AppConfig.symbolType);
         StickerOperationActivity a = Robolectric.buildActivity(StickerOperationActivity.class, intent).setup().get();
         RecyclerView grid = a.stickerListView;
         await(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.sticker_img)).getDrawable() != null);
