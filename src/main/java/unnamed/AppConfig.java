@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.util.SparseArray;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quanobex.manhairstylephotoeditor.R;
 
 /**
@@ -13,7 +14,7 @@ public final class AppConfig {
 
   static {
     // default image options: empty_place placeholder, original size
-    AppConfig.requestOptions = new RequestOptions().placeholder(R.drawable.empty_place).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    AppConfig.requestOptions = new RequestOptions().placeholder(R.drawable.empty_place).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
   }
 
   public static int selectedFilter;

@@ -67,7 +67,7 @@ public final class BannerAdLoader {
                 @Override
                 public final void onClick(View view) {
                   context.startActivity(
-                          new Intent("android.intent.action.VIEW", Uri.parse(builder)));
+                          new Intent(Intent.ACTION_VIEW, Uri.parse(builder)));
                 }
               });
               Log.v("FB_ADS", "FB: " + adError.getErrorMessage());

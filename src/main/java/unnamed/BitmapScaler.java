@@ -128,18 +128,18 @@ public final class BitmapScaler {
     matrix.setScale(f8, f9, f10, f11);
     Canvas canvas = new Canvas(createBitmap);
     canvas.setMatrix(matrix);
-    canvas.drawBitmap(decodeFile, f10 - decodeFile.getWidth() / 2.0f, f11 - decodeFile.getHeight() / 2.0f, new Paint(2));
+    canvas.drawBitmap(decodeFile, f10 - decodeFile.getWidth() / 2.0f, f11 - decodeFile.getHeight() / 2.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
     decodeFile = createBitmap;
     try {
-      // EXIF values 6, 3 and 8 rotate by 90, 180 and 270; any other value leaves the image
-      // unrotated.
-      int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 0);
+      // The EXIF orientations ROTATE_90, ROTATE_180 and ROTATE_270 turn the image; any other
+      // value leaves it unrotated.
+      int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       Matrix matrix2 = new Matrix();
-      if (attributeInt == 6) {
+      if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
         matrix2.postRotate(90.0f);
-      } else if (attributeInt == 3) {
+      } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
         matrix2.postRotate(180.0f);
-      } else if (attributeInt == 8) {
+      } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
         matrix2.postRotate(270.0f);
       }
       decodeFile = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix2, true);

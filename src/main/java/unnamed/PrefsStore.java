@@ -10,7 +10,7 @@ public final class PrefsStore {
 
   public SharedPreferences.Editor  editor;
   SharedPreferences prefs;
-  int mode = 0;
+  int mode = Context.MODE_PRIVATE;
 
   public PrefsStore(final Context context) {
     prefs = context.getSharedPreferences("myprefs.sticker", mode);

@@ -328,8 +328,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 LoadingDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("myResult", activity.resultPath);
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 Log.d("V1_Original : ", new StringBuilder().append(" : ").append(activity.resultPath).toString());
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.slide_out);

@@ -1218,8 +1218,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onScrollStateChanged(int state) {
-            // Always forwards 0, whatever state is passed in.
-            super.onScrollStateChanged(0);
+            // Always forwards SCROLL_STATE_IDLE, whatever state is passed in.
+            super.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.quanobex.manhairstylephotoeditor.activities;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -228,7 +229,7 @@ public class SkinSmoothningActivity extends BaseActivity {
 
     /**
      * Saves the processed bitmap to the given file off the UI thread. Once it is written, it
-     * returns the file's absolute path under "myResult" with RESULT_OK (-1) and closes the screen.
+     * returns the file's absolute path under "myResult" with RESULT_OK and closes the screen.
      */
     static final class SaveTask extends AsyncTask
     {
@@ -259,7 +260,7 @@ public class SkinSmoothningActivity extends BaseActivity {
             }
             final Intent intent = new Intent();
             intent.putExtra("myResult", this.file.getAbsolutePath());
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             this.activity.overridePendingTransition(0, R.anim.slide_out);
         }
@@ -315,7 +316,7 @@ public class SkinSmoothningActivity extends BaseActivity {
                 return;
             }
             LoadingDialog.dismiss();
-            Toast.makeText(this.owner, "Unable to Process!", 1).show();
+            Toast.makeText(this.owner, "Unable to Process!", Toast.LENGTH_LONG).show();
         }
 
         @Override

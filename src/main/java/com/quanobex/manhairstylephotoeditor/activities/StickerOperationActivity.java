@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -251,7 +252,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             }
             hairButton.setImageResource(R.drawable.ic_sticker);
         }
-        categoryLayoutManager = new LinearLayoutManager(StickerOperationActivity.this, 0, false) {
+        categoryLayoutManager = new LinearLayoutManager(StickerOperationActivity.this, RecyclerView.HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int p) {
                 RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(StickerOperationActivity.this) {
@@ -492,12 +493,12 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     opacityLayout.setLayoutParams(params5);
                     LinearLayout seekBarLayout = new LinearLayout(this);
                     seekBarLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    LinearLayout.LayoutParams linearLptm21 = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams linearLptm21 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     seekBarLayout.setLayoutParams(linearLptm21);
-                    seekBarLayout.setGravity(17);
+                    seekBarLayout.setGravity(Gravity.CENTER);
                     ImageView opacityIcon = new ImageView(this);
-                    LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     opacityIcon.setImageResource(R.drawable.st_opacity);
                     opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     int LEFT_MARGIN = AppConfig.dpToPx(20);
@@ -505,8 +506,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     opacityIcon.setLayoutParams(linearLptm22);
                     seekBarLayout.addView(opacityIcon);
                     SeekBar seekBar = new SeekBar(this);
-                    LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(-1, -1);
-                    linearLptm21.gravity = 17;
+                    LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    linearLptm21.gravity = Gravity.CENTER;
                     seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                     seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     // Opacity runs from 0 to 1 and maps onto 0..255. An opacity of 0.5 gives
@@ -890,12 +891,12 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         opacityLayout.setLayoutParams(params5);
         LinearLayout seekBarLayout = new LinearLayout(this);
         seekBarLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams linearLptm21 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams linearLptm21 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         seekBarLayout.setLayoutParams(linearLptm21);
-        seekBarLayout.setGravity(17);
+        seekBarLayout.setGravity(Gravity.CENTER);
         ImageView opacityIcon = new ImageView(this);
-        LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         opacityIcon.setImageResource(R.drawable.st_opacity);
         opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         int LEFT_MARGIN = AppConfig.dpToPx(20);
@@ -903,8 +904,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         opacityIcon.setLayoutParams(linearLptm22);
         seekBarLayout.addView(opacityIcon);
         SeekBar seekBar = new SeekBar(this);
-        LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(-1, -1);
-        linearLptm21.gravity = 17;
+        LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        linearLptm21.gravity = Gravity.CENTER;
         seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         float op = sticker.getOpacity();
@@ -1453,7 +1454,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             CategoryViewHolder mHolder = (CategoryViewHolder) holder;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             mHolder.categoryLayout.setLayoutParams(layoutParams);
             InputStream jsonFile = null;
             if (stickerType == AppConfig.hairType) {
@@ -1751,8 +1752,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onScrollStateChanged(int newState) {
-            // newState is ignored; the super call always receives 0.
-            super.onScrollStateChanged(0);
+            // newState is ignored; the super call always receives SCROLL_STATE_IDLE.
+            super.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         }
 
         @Override
