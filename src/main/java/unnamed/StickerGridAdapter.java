@@ -83,12 +83,9 @@ public final class StickerGridAdapter extends RecyclerView.Adapter {
     // Density is truncated before multiplying: 2.75 becomes 2, giving 128 px, and then (1080 -
     // 128) / 3 = 317.
     int newSize = (int) ((int) activity.getResources ().getDisplayMetrics ().density * 64.0f);
-    int newSize2 = metrics.widthPixels - newSize;
-    this.itemSize = newSize2 / 3;
-    RequestOptions requestOptions = new RequestOptions ().diskCacheStrategy (DiskCacheStrategy.NONE).fitCenter ();
-    int square = this.itemSize;
-    requestOptions = requestOptions.override (square, square).set (GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
-    this.requestOptions = requestOptions;
+    this.itemSize = (metrics.widthPixels - newSize) / 3;
+    this.requestOptions = new RequestOptions ().diskCacheStrategy (DiskCacheStrategy.NONE).fitCenter ()
+        .override (this.itemSize, this.itemSize).set (GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
   }
 
   public final class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -97,8 +94,8 @@ public final class StickerGridAdapter extends RecyclerView.Adapter {
 
     public StickerViewHolder (View itemView) {
       super (itemView);
-      this.image = (ImageView) itemView.findViewById (R.id.sticker_img);
-      this.parent = (RelativeLayout) itemView.findViewById (R.id.parentLyt);
+      this.image = itemView.findViewById (R.id.sticker_img);
+      this.parent = itemView.findViewById (R.id.parentLyt);
     }
   }
 

@@ -90,23 +90,23 @@ public final class StickerView extends RelativeLayout {
         // below search inside it.
         inflater.inflate(R.layout.image_sticker, this, true);
 
-        deleteButton= (ImageView) findViewById(R.id.del);
-        rotateButton= (ImageView) findViewById(R.id.rotate);
-        scaleButton= (ImageView)  findViewById(R.id.sacle);
-        imageView= (ImageView)  findViewById(R.id.image);
-        hScaleLayout= (RelativeLayout)  findViewById(R.id.h_scale);
-        vScaleLayout= (RelativeLayout)  findViewById(R.id.v_scale);
-        hScale2Layout= (RelativeLayout) findViewById(R.id.h_scale2);
-        vScale2Layout= (RelativeLayout)  findViewById(R.id.v_scale2);
+        deleteButton= findViewById(R.id.del);
+        rotateButton= findViewById(R.id.rotate);
+        scaleButton= findViewById(R.id.sacle);
+        imageView= findViewById(R.id.image);
+        hScaleLayout= findViewById(R.id.h_scale);
+        vScaleLayout= findViewById(R.id.v_scale);
+        hScale2Layout= findViewById(R.id.h_scale2);
+        vScale2Layout= findViewById(R.id.v_scale2);
 
 
         // Width is fixed at 120dp and height keeps the bitmap's aspect ratio. The ratio uses
         // integer division before dp conversion: a 300x200 bitmap gives 120*200/300 = 80dp. A
         // bitmap of width 0 throws ArithmeticException here.
-        layoutParams = new LayoutParams( AppConfig.dpToPx(120),(int) AppConfig.dpToPx(( 120* currentImage.getHeight()) / currentImage.getWidth()));
+        layoutParams = new LayoutParams( AppConfig.dpToPx(120), AppConfig.dpToPx(( 120* currentImage.getHeight()) / currentImage.getWidth()));
         stickerLayout.setLayoutParams(layoutParams);
 
-        clipartView = (ImageView) findViewById(R.id.clipart);
+        clipartView = findViewById(R.id.clipart);
         sourceBitmap = currentImage;
 
         // apply source bitmap to image view
@@ -149,13 +149,13 @@ public final class StickerView extends RelativeLayout {
                         // axis. With width 300 and parent 1000, leftMargin is accepted only in
                         // (-200, 900). An out-of-range value leaves that axis at its previous
                         // margin while the other axis can still move.
-                        if (x_cord - downX > -(int) (stickerLayout.getWidth() * 2 / 3)
+                        if (x_cord - downX > -(stickerLayout.getWidth() * 2 / 3)
                                 && x_cord - downX < parentLayout.getWidth()
-                                - (int) (stickerLayout.getWidth() / 3))
+                                - (stickerLayout.getWidth() / 3))
                             layoutParams.leftMargin = x_cord - downX;
-                        if (y_cord - downY > -(int) (stickerLayout.getHeight() * 2 / 3)
+                        if (y_cord - downY > -(stickerLayout.getHeight() * 2 / 3)
                                 && y_cord - downY < parentLayout.getHeight()
-                                - (int) (stickerLayout.getHeight() / 3))
+                                - (stickerLayout.getHeight() / 3))
                             layoutParams.topMargin = y_cord - downY;
                         // Huge negative right/bottom margins stop RelativeLayout from squeezing
                         // the sticker when it is pushed past the parent's right or bottom edge.

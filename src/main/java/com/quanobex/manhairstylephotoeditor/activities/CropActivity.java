@@ -329,7 +329,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.putExtra("myResult", activity.resultPath);
                 activity.setResult(Activity.RESULT_OK, intent);
-                Log.d("V1_Original : ", new StringBuilder().append(" : ").append(activity.resultPath).toString());
+                Log.d("V1_Original : ", " : " + activity.resultPath);
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.slide_out);
             }

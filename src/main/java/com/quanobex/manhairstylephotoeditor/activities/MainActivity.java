@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean reloadOnDismiss = true;
         // Failures while setting up the ad are only logged, and interstitialAd may then be null.
         try {
-            interstitialAd = new com.facebook.ads.InterstitialAd(
+            interstitialAd = new InterstitialAd(
                     this, "YOUR_PLACEMENT_ID");
 
             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -174,38 +174,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         adLoader = new BannerAdLoader(this);
         adLoader.loadBanner(adContainer);
 
         settings = new PrefsStore(this);
         extras = getIntent().getExtras();
         //  creating resources of views and viewgroup
-        backgroundLayout = (RelativeLayout) findViewById(R.id.backgroundlayout2);
-        bottomScrollView = (HorizontalScrollView) findViewById(R.id.bottomlayout);
-        mainImage = (ImageView) findViewById(R.id.mainimgeviw);
-        smoothButton = (RelativeLayout) findViewById(R.id.rel_btn_smoothning);
-        imagePickerButton = (RelativeLayout) findViewById(R.id.rel_btn_img_picker);
-        stickerButton = (RelativeLayout) findViewById(R.id.rel_btn_sticker);
-        saveButton = (RelativeLayout) findViewById(R.id.rel_save);
-        filterButton = (RelativeLayout) findViewById(R.id.rel_btn_filter);
-        filterRecycler = (RecyclerView) findViewById(R.id.filter_recycleview);
-        cropButton = (RelativeLayout) findViewById(R.id.rel_crop);
-        hairButton = (RelativeLayout) findViewById(R.id.rel_btn_hair);
-        bottomPanel = (RelativeLayout) findViewById(R.id.bottmomlayout);
+        backgroundLayout = findViewById(R.id.backgroundlayout2);
+        bottomScrollView = findViewById(R.id.bottomlayout);
+        mainImage = findViewById(R.id.mainimgeviw);
+        smoothButton = findViewById(R.id.rel_btn_smoothning);
+        imagePickerButton = findViewById(R.id.rel_btn_img_picker);
+        stickerButton = findViewById(R.id.rel_btn_sticker);
+        saveButton = findViewById(R.id.rel_save);
+        filterButton = findViewById(R.id.rel_btn_filter);
+        filterRecycler = findViewById(R.id.filter_recycleview);
+        cropButton = findViewById(R.id.rel_crop);
+        hairButton = findViewById(R.id.rel_btn_hair);
+        bottomPanel = findViewById(R.id.bottmomlayout);
         filterChain = new FilterRenderer(getApplicationContext());
-        redoButton = (RelativeLayout) findViewById(R.id.reDo);
-        undoButton = (RelativeLayout) findViewById(R.id.unDo);
-        filterCloseButton = (RelativeLayout) findViewById(R.id.filterClose);
-        filterDoneButton = (RelativeLayout) findViewById(R.id.filterDone);
-        exitButton = (RelativeLayout) findViewById(R.id.exit);
-        editPanel = (RelativeLayout) findViewById(R.id.bl);
-        headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
-        adLayout = (LinearLayout) findViewById(R.id.adLyt);
-        undoImage = (ImageView) findViewById(R.id.imageUNDO);
-        redoImage = (ImageView) findViewById(R.id.imageREDO);
-        middleLayout = (RelativeLayout) findViewById(R.id.l2m);
-        bottomButtonBar = (LinearLayout) findViewById(R.id.bottomLinear);
+        redoButton = findViewById(R.id.reDo);
+        undoButton = findViewById(R.id.unDo);
+        filterCloseButton = findViewById(R.id.filterClose);
+        filterDoneButton = findViewById(R.id.filterDone);
+        exitButton = findViewById(R.id.exit);
+        editPanel = findViewById(R.id.bl);
+        headerLayout = findViewById(R.id.headerLayout);
+        adLayout = findViewById(R.id.adLyt);
+        undoImage = findViewById(R.id.imageUNDO);
+        redoImage = findViewById(R.id.imageREDO);
+        middleLayout = findViewById(R.id.l2m);
+        bottomButtonBar = findViewById(R.id.bottomLinear);
         // attaching listeners on components
         saveButton.setOnClickListener(this);
         imagePickerButton.setOnClickListener(this);
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // Both the scan request and the broadcast below ask for the new file to be
                     // indexed.
-                    MediaScannerConnection.scanFile(this, new String[]{String.valueOf(pictureFile.getAbsolutePath())}, null, null);
+                    MediaScannerConnection.scanFile(this, new String[]{pictureFile.getAbsolutePath()}, null, null);
 //for sending notif to external which updates gallery
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -874,9 +874,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             FilterViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.recycleImage);
-                label = (TextView) view.findViewById(R.id.txt_effect);
-                card = (CardView) view.findViewById(R.id.filter_rel);
+                thumbnail = view.findViewById(R.id.recycleImage);
+                label = view.findViewById(R.id.txt_effect);
+                card = view.findViewById(R.id.filter_rel);
             }
         }
 
@@ -1196,9 +1196,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (w <= threshold) {
             w = threshold;
         }
-        LinearLayout viewGroup = bottomButtonBar;
-        for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View view = viewGroup.getChildAt(i);
+        for (int i = 0; i < bottomButtonBar.getChildCount(); i++) {
+            View view = bottomButtonBar.getChildAt(i);
             // Only RelativeLayout children are resized; they fill the bar's height.
             if (view instanceof RelativeLayout) {
                 ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1231,7 +1230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     // The value falls as densityDpi rises: 350 / 480 is about 0.73, and 350 / 320
                     // is about 1.09.
-                    return 350f / (float) displayMetrics.densityDpi;
+                    return 350f / displayMetrics.densityDpi;
 
                 }
 

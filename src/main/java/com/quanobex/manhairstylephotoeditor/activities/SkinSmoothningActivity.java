@@ -104,9 +104,7 @@ public class SkinSmoothningActivity extends BaseActivity {
 
                     // The file is written on a background task, which sets the result and finishes
                     // the activity once writing is done.
-                    new SaveTask(SkinSmoothningActivity.this, file, processedBitmap).execute(new Void[0]);
-
-                    file.getAbsolutePath();
+                    new SaveTask(SkinSmoothningActivity.this, file, processedBitmap).execute();
                 } else {
                     finish();
                     overridePendingTransition(0, R.anim.slide_out);
@@ -179,7 +177,7 @@ public class SkinSmoothningActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
                 // Update the brightness level
                 // Scaled down to 0.0 - 20.0
-                brightnessLevel = (float) progress / 5.0f;
+                brightnessLevel = progress / 5.0f;
             }
 
             // Nothing to be done when starting to mesure Skin Brightness progress
@@ -224,14 +222,14 @@ public class SkinSmoothningActivity extends BaseActivity {
      */
     @SuppressLint("StaticFieldLeak")
     public final void applySkinSmoothing(int smoothLevel, float brightnessLevel) {
-        new SmoothTask(this, smoothLevel, brightnessLevel).execute(new Void[0]);
+        new SmoothTask(this, smoothLevel, brightnessLevel).execute();
     }
 
     /**
      * Saves the processed bitmap to the given file off the UI thread. Once it is written, it
      * returns the file's absolute path under "myResult" with RESULT_OK and closes the screen.
      */
-    static final class SaveTask extends AsyncTask
+    static final class SaveTask extends AsyncTask<Void, Void, Boolean>
     {
         final SkinSmoothningActivity activity;
         final File file;
@@ -244,17 +242,17 @@ public class SkinSmoothningActivity extends BaseActivity {
         }
 
         @Override
-        public final Object doInBackground(final Object[] array) {
+        public final Boolean doInBackground(final Void... voids) {
             return this.saveBitmapToFile();
         }
 
         @Override
-        public final void onPostExecute(final Object o) {
-            super.onPostExecute((Object)o);
+        public final void onPostExecute(final Boolean saved) {
+            super.onPostExecute(saved);
             LoadingDialog.dismiss();
             // An image that could not be saved keeps the screen open, so the user can press done
             // again.
-            if (!(Boolean) o) {
+            if (!saved) {
                 Toast.makeText(this.activity, "Image not saved", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -289,7 +287,7 @@ public class SkinSmoothningActivity extends BaseActivity {
      * First stage: decodes the source from imagePath, smooths it, and starts the brightening stage
      * if a bitmap came back. The dialog shown here is dismissed by whichever stage ends the chain.
      */
-    static final class SmoothTask extends AsyncTask
+    static final class SmoothTask extends AsyncTask<Void, Void, Void>
     {
         final SkinSmoothningActivity owner;
         final int level;
@@ -302,17 +300,17 @@ public class SkinSmoothningActivity extends BaseActivity {
         }
 
         @Override
-        public final Object doInBackground(final Object[] array) {
+        public final Void doInBackground(final Void... voids) {
             return this.decodeAndSmooth();
         }
 
         @Override
-        public final void onPostExecute(final Object o) {
-            super.onPostExecute((Object)o);
+        public final void onPostExecute(final Void unused) {
+            super.onPostExecute(unused);
             // A null result stops the chain with a toast. The dialog must be dismissed on this path
             // because the second stage never runs.
             if (this.owner.processedBitmap != null) {
-                new WhitenTask(this).execute(new Void[0]);
+                new WhitenTask(this).execute();
                 return;
             }
             LoadingDialog.dismiss();
@@ -336,14 +334,11 @@ public class SkinSmoothningActivity extends BaseActivity {
             }
             this.owner.skinSmoother.a(this.owner.originalBitmap);
             this.owner.skinSmoother.a_4();
-            final AmniXSkinSmooth skinSmoother = this.owner.skinSmoother;
-            // The integer level (progress × 8) is widened to float for the native call.
-            final float n = this.level;
             if (AmniXSkinSmooth.a != null) {
-                skinSmoother.jniStartSkinSmooth(n);
+                // The integer level (progress × 8) is widened to float for the native call.
+                this.owner.skinSmoother.jniStartSkinSmooth(this.level);
             }
-            final SkinSmoothningActivity owner = this.owner;
-            owner.processedBitmap = owner.skinSmoother.a_5();
+            this.owner.processedBitmap = this.owner.skinSmoother.a_5();
             // Uninit after every pass, so each stage calls a and a_4 again before filtering.
             this.owner.skinSmoother.jniUninitBeauty();
             return null;
@@ -353,7 +348,7 @@ public class SkinSmoothningActivity extends BaseActivity {
          * Second stage of the chain: brightens the smoothed bitmap from the first stage, then shows
          * it and closes the loading dialog.
          */
-        static final class WhitenTask extends AsyncTask
+        static final class WhitenTask extends AsyncTask<Void, Void, Void>
         {
             final SmoothTask task;
 
@@ -362,24 +357,22 @@ public class SkinSmoothningActivity extends BaseActivity {
             }
 
             @Override
-            public final void onPostExecute(final Object o) {
-                super.onPostExecute((Object)o);
+            public final void onPostExecute(final Void unused) {
+                super.onPostExecute(unused);
                 this.task.owner.imageView.setImageBitmap(this.task.owner.processedBitmap);
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public final Object doInBackground(final Object[] array) {
+            public final Void doInBackground(final Void... voids) {
                 // Feeds the smoothed result back in, so whitening stacks on top of smoothing rather
                 // than on the original.
                 this.task.owner.skinSmoother.a(this.task.owner.processedBitmap);
                 this.task.owner.skinSmoother.a_4();
-                final AmniXSkinSmooth skinSmoother = this.task.owner.skinSmoother;
-                final float n = this.task.brightness;
                 // jniStartWhiteSkin is skipped when AmniXSkinSmooth.a is null, but a_5 and
                 // jniUninitBeauty still run.
                 if (AmniXSkinSmooth.a != null) {
-                    skinSmoother.jniStartWhiteSkin(n);
+                    this.task.owner.skinSmoother.jniStartWhiteSkin(this.task.brightness);
                 }
                 this.task.owner.processedBitmap = this.task.owner.skinSmoother.a_5();
                 this.task.owner.skinSmoother.jniUninitBeauty();

@@ -87,7 +87,7 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.rel_save:
-                new CropTask(this).execute(new Void[0]);
+                new CropTask(this).execute();
                 break;
 
 
@@ -163,7 +163,7 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
      * Crops, scales and saves off the UI thread. It then replaces this screen with MainActivity,
      * carrying the saved path under "picture".
      */
-    static final class CropTask extends AsyncTask {
+    static final class CropTask extends AsyncTask<Void, Void, Void> {
 
         final StartCropActivity owner;
 
@@ -172,21 +172,20 @@ public class StartCropActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public final Object doInBackground(final Object[] array) {
+        public final Void doInBackground(final Void... voids) {
             // The crop goes through BitmapScaler before saving, so the stored file can be smaller
             // than the selected area.
             final Bitmap scaleBitmap = BitmapScaler.getInstance(this.owner.getApplicationContext()).scaleBitmap(this.owner.cropView.getCroppedBitmap());
-            StartCropActivity owner = this.owner;
             // savedPath is set here and read in onPostExecute, which AsyncTask runs only after
             // doInBackground returns.
             final Uri saved = StartCropActivity.saveBitmap(this.owner.getApplicationContext(), scaleBitmap);
-            owner.savedPath = saved == null ? null : saved.toString();
+            this.owner.savedPath = saved == null ? null : saved.toString();
             return null;
         }
 
         @Override
-        public final void onPostExecute(final Object o) {
-            super.onPostExecute((Object) o);
+        public final void onPostExecute(final Void unused) {
+            super.onPostExecute(unused);
             LoadingDialog.dismiss();
             // A crop that could not be saved keeps this screen open, so the user can save again.
             if (this.owner.savedPath == null) {

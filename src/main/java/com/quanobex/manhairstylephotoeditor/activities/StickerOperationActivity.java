@@ -173,7 +173,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adLayout = findViewById(R.id.adView);
         adManager = new BannerAdLoader(this);
         adManager.loadBanner(adLayout);
         density = getResources().getDisplayMetrics().density;
@@ -184,29 +184,29 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             imagePath = extras.getString("imagePath");
             stickerType = extras.getInt("stickerType");
         }
-        stickerLayout = (RelativeLayout) findViewById(R.id.stickerlayout);
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.stickercategoryrecycleview);
-        stickerListView = (RecyclerView) findViewById(R.id.stickerrecycleview);
+        stickerLayout = findViewById(R.id.stickerlayout);
+        categoryRecyclerView = findViewById(R.id.stickercategoryrecycleview);
+        stickerListView = findViewById(R.id.stickerrecycleview);
         stickerListView.setLayoutManager(new GridLayoutManager(this, AppConfig.gridSpan));
-        operationLayout = (LinearLayout) findViewById(R.id.stickerOperationLayout);
-        opacityLayout = (LinearLayout) findViewById(R.id.opacity_seekbar_layout);
-        flipHorizontalButton = (ImageView) findViewById(R.id.flipHorizontal);
-        flipVerticalButton = (ImageView) findViewById(R.id.flipVertical);
-        opacityButton = (ImageView) findViewById(R.id.stickOpacity);
-        colorButton = (ImageView) findViewById(R.id.stickColor);
-        colorRecyclerView = (RecyclerView) findViewById(R.id.colorRecyclerView);
-        stickerRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mainImageView = (ImageView) findViewById(R.id.mainimgeviw);
-        stickerContainer = (RelativeLayout) findViewById(R.id.backgroundlayout2);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomstickerlayout);
-        exitButton = (RelativeLayout) findViewById(R.id.exit);
-        doneButton = (RelativeLayout) findViewById(R.id.done);
-        addButton = (ImageView) findViewById(R.id.stickAdd);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLay);
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
-        hairButton = (ImageView) findViewById(R.id.stickHair);
-        confirmButton = (ImageView) findViewById(R.id.stickdone);
-        previewImage = (ImageView) findViewById(R.id.preViewImage);
+        operationLayout = findViewById(R.id.stickerOperationLayout);
+        opacityLayout = findViewById(R.id.opacity_seekbar_layout);
+        flipHorizontalButton = findViewById(R.id.flipHorizontal);
+        flipVerticalButton = findViewById(R.id.flipVertical);
+        opacityButton = findViewById(R.id.stickOpacity);
+        colorButton = findViewById(R.id.stickColor);
+        colorRecyclerView = findViewById(R.id.colorRecyclerView);
+        stickerRecyclerView = findViewById(R.id.recyclerView);
+        mainImageView = findViewById(R.id.mainimgeviw);
+        stickerContainer = findViewById(R.id.backgroundlayout2);
+        bottomLayout = findViewById(R.id.bottomstickerlayout);
+        exitButton = findViewById(R.id.exit);
+        doneButton = findViewById(R.id.done);
+        addButton = findViewById(R.id.stickAdd);
+        mainLayout = findViewById(R.id.mainLay);
+        headerLayout = findViewById(R.id.header);
+        hairButton = findViewById(R.id.stickHair);
+        confirmButton = findViewById(R.id.stickdone);
+        previewImage = findViewById(R.id.preViewImage);
 
         hairButton.setOnClickListener(this);
         flipHorizontalButton.setOnClickListener(this);
@@ -501,8 +501,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     opacityIcon.setImageResource(R.drawable.st_opacity);
                     opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-                    int LEFT_MARGIN = AppConfig.dpToPx(20);
-                    linearLptm22.rightMargin = LEFT_MARGIN;
+                    linearLptm22.rightMargin = AppConfig.dpToPx(20);
                     opacityIcon.setLayoutParams(linearLptm22);
                     seekBarLayout.addView(opacityIcon);
                     SeekBar seekBar = new SeekBar(this);
@@ -788,9 +787,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         super.onPreExecute();
                         FaceFinder.Builder aBuilder = new FaceFinder.Builder(getApplicationContext());
                         aBuilder.trackingEnabled = false;
-                        FaceOptions options;
-                        DetectorEngine safeDetector;
-                        options = new FaceOptions();
+                        FaceOptions options = new FaceOptions();
                         options.mode = aBuilder.mode;
                         options.contourMode = aBuilder.contourMode;
                         options.classificationMode = aBuilder.classificationMode;
@@ -812,7 +809,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         if (!isValid) {
                             throw new IllegalArgumentException("Invalid build options");
                         }
-                        safeDetector = new DetectorEngine(aBuilder.context, options);
+                        DetectorEngine safeDetector = new DetectorEngine(aBuilder.context, options);
                         detector = new FaceFinder(safeDetector, (byte) 0);
 
                         DetectionFrame.Builder builder = new DetectionFrame.Builder();
@@ -847,7 +844,6 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                         progressDialog.dismiss();
                         clearStickerSelection();
                         if (faces != null && faces.size() > 0) {
-                            AppConfig.itemCache = new SparseArray<>();
                             // The cache holds a clone of the result, not the returned array
                             // itself.
                             AppConfig.itemCache = faces.clone();
@@ -899,8 +895,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         opacityIcon.setImageResource(R.drawable.st_opacity);
         opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        int LEFT_MARGIN = AppConfig.dpToPx(20);
-        linearLptm22.rightMargin = LEFT_MARGIN;
+        linearLptm22.rightMargin = AppConfig.dpToPx(20);
         opacityIcon.setLayoutParams(linearLptm22);
         seekBarLayout.addView(opacityIcon);
         SeekBar seekBar = new SeekBar(this);
@@ -1427,8 +1422,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                stickerImage = (ImageView) itemView.findViewById(R.id.hair_styleImage);
-                stickerCard = (CardView) itemView.findViewById(R.id.card);
+                stickerImage = itemView.findViewById(R.id.hair_styleImage);
+                stickerCard = itemView.findViewById(R.id.card);
             }
         }
     }
@@ -1470,8 +1465,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                             if (stickerType == AppConfig.hairType) {
                                 try {
                                     String category = names[position];
-                                    int gsize = 0;
-                                    gsize = getAssets().list("hairstyles/" + category).length;
+                                    int gsize = getAssets().list("hairstyles/" + category).length;
                                     stickerListView.setAdapter(new StickerGridAdapter(StickerOperationActivity.this, names[position], gsize, stickerType));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1480,8 +1474,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                             } else {
                                 try {
                                     String category = names[position];
-                                    int gsize = 0;
-                                    gsize = getAssets().list("symbol/" + category).length;
+                                    int gsize = getAssets().list("symbol/" + category).length;
                                     stickerListView.setAdapter(new StickerGridAdapter(StickerOperationActivity.this, names[position], gsize, stickerType));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1519,8 +1512,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                             if (stickerType == AppConfig.hairType) {
                                 try {
                                     String category = names[position];
-                                    int gsize = 0;
-                                    gsize = getAssets().list("hairstyles/" + category).length;
+                                    int gsize = getAssets().list("hairstyles/" + category).length;
                                     stickerListView.setAdapter(new StickerGridAdapter(StickerOperationActivity.this, names[position], gsize, stickerType));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1529,8 +1521,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                             } else {
                                 try {
                                     String category = names[position];
-                                    int gsize = 0;
-                                    gsize = getAssets().list("symbol/" + category).length;
+                                    int gsize = getAssets().list("symbol/" + category).length;
                                     stickerListView.setAdapter(new StickerGridAdapter(StickerOperationActivity.this, names[position], gsize, stickerType));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1579,8 +1570,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     if (stickerType == AppConfig.hairType) {
                         try {
                             String category = names[position];
-                            int gsize = 0;
-                            gsize = getAssets().list("hairstyles/" + category).length;
+                            int gsize = getAssets().list("hairstyles/" + category).length;
                             stickerListView.setAdapter(new StickerGridAdapter(StickerOperationActivity.this, names[position], gsize, stickerType));
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1589,8 +1579,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     } else {
                         try {
                             String category = names[position];
-                            int gsize = 0;
-                            gsize = getAssets().list("symbol/" + category).length;
+                            int gsize = getAssets().list("symbol/" + category).length;
                             stickerListView.setAdapter(new StickerGridAdapter(StickerOperationActivity.this, names[position], gsize, stickerType));
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1627,17 +1616,17 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                categoryImage = (ImageView) itemView.findViewById(R.id.categoryimg);
-                categoryLayout = (RelativeLayout) itemView.findViewById(R.id.mainLyt);
+                categoryImage = itemView.findViewById(R.id.categoryimg);
+                categoryLayout = itemView.findViewById(R.id.mainLyt);
                 // Each item gets the screen width split evenly over all categories, but never less
                 // than AppConfig.dpToPx(60). For example, 1080 over 12 categories gives 90, so if
                 // dpToPx(60) is 180 the items are 180 wide and the strip scrolls. The value is
                 // stored on the adapter and reused by every later bind.
-                int width = unnamed.AppConfig.screenWidth() / names.length;
+                int width = AppConfig.screenWidth() / names.length;
                 int needed = AppConfig.dpToPx(60);
                 itemWidth = width > needed ? width : needed;
 
-                categoryCard = (CardView) itemView.findViewById(R.id.card);
+                categoryCard = itemView.findViewById(R.id.card);
 
             }
         }
@@ -1730,8 +1719,8 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
 
             public ColorViewHolder(View itemView) {
                 super(itemView);
-                colorImage = (ImageView) itemView.findViewById(R.id.color_tv);
-                colorCard = (CardView) itemView.findViewById(R.id.card);
+                colorImage = itemView.findViewById(R.id.color_tv);
+                colorCard = itemView.findViewById(R.id.card);
 
             }
         }
@@ -1770,7 +1759,7 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 @Override
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
 
-                    return 10f / (float) displayMetrics.densityDpi;
+                    return 10f / displayMetrics.densityDpi;
                 }
             };
             smoothScroller.setTargetPosition(position);
