@@ -51,11 +51,11 @@ public final class BitmapScaler {
     int screenHeight = (AppConfig.screenHeight() - (AppConfig.dpToPx(AppConfig.pxToDp(getStatusBarHeight(appContext)) + 128)));
     int screenWidth = AppConfig.screenWidth() - AppConfig.dpToPx(20);
     // The first fit is by height and truncates: 1500 px available for a 3000 px image gives 50.
-    int i2 = ((screenHeight * 100) / height);
-    percent = i2;
+    int heightPercent = ((screenHeight * 100) / height);
+    percent = heightPercent;
     computeSize(width, height);
     if (scaledHeight > screenHeight) {
-      percent = i2;
+      percent = heightPercent;
       computeSize(width, height);
     } else if (scaledWidth > screenWidth) {
       percent = ((screenWidth * 100) / width);
@@ -73,106 +73,106 @@ public final class BitmapScaler {
    * Decodes a file to fit the screen with its aspect kept, applies the EXIF rotation, and then
    * round-trips it through JPEG.
    */
-  public static Bitmap decodeScaledBitmap(final String str) {
-    float screenHeight = (float) AppConfig.screenHeight();
-    float screenWidth = (float) AppConfig.screenWidth();
+  public static Bitmap decodeScaledBitmap(final String path) {
+    float screenHeight = AppConfig.screenHeight();
+    float screenWidth = AppConfig.screenWidth();
     BitmapFactory.Options options = new BitmapFactory.Options();
     // This pass reads only the dimensions, so no pixels are allocated yet.
     options.inJustDecodeBounds = true;
-    Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
-    int i2 = options.outHeight;
-    int i3 = options.outWidth;
-    Log.d("aaaaaa", i3 + " " + i2);
-    float f4 = (float) i3;
-    float f5 = (float) i2;
-    float f6 = f4 / f5;
-    float f7 = screenWidth / screenHeight;
+    Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+    int targetHeight = options.outHeight;
+    int targetWidth = options.outWidth;
+    Log.d("aaaaaa", targetWidth + " " + targetHeight);
+    float imageWidth = targetWidth;
+    float imageHeight = targetHeight;
+    float imageAspect = imageWidth / imageHeight;
+    float screenAspect = screenWidth / screenHeight;
     // Only images larger than the screen are shrunk: 4000 x 3000 on a 1080 x 2340 screen gives
     // 1080 x 810.
-    if (f5 > screenHeight || f4 > screenWidth) {
-      if (f6 < f7) {
-        i3 = (int) (screenHeight / f5 * f4);
-        i2 = (int) screenHeight;
-      } else if (f6 > f7) {
-        i2 = (int) (screenWidth / f4 * f5);
-        i3 = (int) screenWidth;
+    if (imageHeight > screenHeight || imageWidth > screenWidth) {
+      if (imageAspect < screenAspect) {
+        targetWidth = (int) (screenHeight / imageHeight * imageWidth);
+        targetHeight = (int) screenHeight;
+      } else if (imageAspect > screenAspect) {
+        targetHeight = (int) (screenWidth / imageWidth * imageHeight);
+        targetWidth = (int) screenWidth;
       } else {
-        i2 = (int) screenHeight;
-        i3 = (int) screenWidth;
+        targetHeight = (int) screenHeight;
+        targetWidth = (int) screenWidth;
       }
     }
     // Subsampling keeps the decode small, and the canvas below scales it to the exact target size.
-    options.inSampleSize = calculateSampleSize(options, i3, i2);
+    options.inSampleSize = calculateSampleSize(options, targetWidth, targetHeight);
     options.inJustDecodeBounds = false;
     options.inTempStorage = new byte[16384];
     try {
-      decodeFile = BitmapFactory.decodeFile(str, options);
+      bitmap = BitmapFactory.decodeFile(path, options);
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
     }
-    Bitmap createBitmap;
+    Bitmap scaled;
     try {
-      createBitmap = Bitmap.createBitmap(i3, i2, Bitmap.Config.ARGB_8888);
+      scaled = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
     } catch (OutOfMemoryError e2) {
       e2.printStackTrace();
-      createBitmap = null;
+      scaled = null;
     }
-    int i4 = options.outWidth;
-    float f8 = ((float) i3) / ((float) i4);
-    int i5 = options.outHeight;
-    float f9 = ((float) i2) / ((float) i5);
-    float f10 = ((float) i3) / 2.0f;
-    float f11 = ((float) i2) / 2.0f;
+    int sampledWidth = options.outWidth;
+    float scaleX = (float) targetWidth / sampledWidth;
+    int sampledHeight = options.outHeight;
+    float scaleY = (float) targetHeight / sampledHeight;
+    float centerX = targetWidth / 2.0f;
+    float centerY = targetHeight / 2.0f;
     Matrix matrix = new Matrix();
     // Scales about the centre of the target, and the bitmap is drawn centred, so the two line up.
-    matrix.setScale(f8, f9, f10, f11);
-    Canvas canvas = new Canvas(createBitmap);
+    matrix.setScale(scaleX, scaleY, centerX, centerY);
+    Canvas canvas = new Canvas(scaled);
     canvas.setMatrix(matrix);
-    canvas.drawBitmap(decodeFile, f10 - decodeFile.getWidth() / 2.0f, f11 - decodeFile.getHeight() / 2.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
-    decodeFile = createBitmap;
+    canvas.drawBitmap(bitmap, centerX - bitmap.getWidth() / 2.0f, centerY - bitmap.getHeight() / 2.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
+    bitmap = scaled;
     try {
       // The EXIF orientations ROTATE_90, ROTATE_180 and ROTATE_270 turn the image; any other
       // value leaves it unrotated.
-      int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-      Matrix matrix2 = new Matrix();
-      if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
-        matrix2.postRotate(90.0f);
-      } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
-        matrix2.postRotate(180.0f);
-      } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
-        matrix2.postRotate(270.0f);
+      int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+      Matrix rotation = new Matrix();
+      if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+        rotation.postRotate(90.0f);
+      } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+        rotation.postRotate(180.0f);
+      } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+        rotation.postRotate(270.0f);
       }
-      decodeFile = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix2, true);
+      bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true);
     } catch (IOException e3) {
       e3.printStackTrace();
     }
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     // Quality 85 JPEG drops alpha, and the caller gets the re-decoded copy.
-    decodeFile.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
     byte[] byteArray = byteArrayOutputStream.toByteArray();
-    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-    Log.d("aaaaaa", decodeByteArray.getWidth() + " " + decodeByteArray.getHeight());
-    return decodeByteArray;
+    Bitmap result = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+    Log.d("aaaaaa", result.getWidth() + " " + result.getHeight());
+    return result;
   }
 
   /**
-   * The parameters are the target width and then the target height.
+   * The inSampleSize that decodes the image to about targetWidth x targetHeight.
    */
-  private static int calculateSampleSize(BitmapFactory.Options options, int i2, int i3) {
-    int i4 = options.outHeight;
-    int i5 = options.outWidth;
-    int i6 = 1;
+  private static int calculateSampleSize(BitmapFactory.Options options, int targetWidth, int targetHeight) {
+    int height = options.outHeight;
+    int width = options.outWidth;
+    int sampleSize = 1;
     // Starts from the smaller rounded ratio: 4000 x 3000 down to 1080 x 810 gives 4.
-    if (i4 > i3 || i5 > i2) {
-      int round = Math.round(((float) i4) / ((float) i3));
-      int round2 = Math.round(((float) i5) / ((float) i2));
-      i6 = round < round2 ? round : round2;
+    if (height > targetHeight || width > targetWidth) {
+      int heightRatio = Math.round((float) height / targetHeight);
+      int widthRatio = Math.round((float) width / targetWidth);
+      sampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
     }
     // Grows the sample size until the sampled pixels are at most twice the target pixels:
     // 12,000,000 / 16 passes.
-    while (((float) (i5 * i4)) / (i6 * i6) > i2 * i3 * 2) {
-      i6++;
+    while (((float) (width * height)) / (sampleSize * sampleSize) > targetWidth * targetHeight * 2) {
+      sampleSize++;
     }
-    return i6;
+    return sampleSize;
   }
 }
