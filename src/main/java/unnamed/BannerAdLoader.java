@@ -46,13 +46,13 @@ public final class BannerAdLoader {
               LayoutInflater inflater = LayoutInflater.from(context);
               // The throwaway parent gives the root its layout params without attaching it; the
               // view is then added after the AdView.
-              View inflate = inflater.inflate(R.layout.custom_banner_ads, (ViewGroup) inflater.inflate(R.layout.custom_banner_ads, null), false);
-              container.addView(inflate);
+              View banner = inflater.inflate(R.layout.custom_banner_ads, (ViewGroup) inflater.inflate(R.layout.custom_banner_ads, null), false);
+              container.addView(banner);
               container.setVisibility(View.VISIBLE);
 
-              ImageView iv = inflate.findViewById(R.id.appIcon);
-              TextView appName = inflate.findViewById(R.id.ad_app_title);
-              TextView appDesc = inflate.findViewById(R.id.ad_app_desc);
+              ImageView iv = banner.findViewById(R.id.appIcon);
+              TextView appName = banner.findViewById(R.id.ad_app_title);
+              TextView appDesc = banner.findViewById(R.id.ad_app_desc);
 
               // If no frames are listed, the built-in fallback entry is shown.
               FrameInfo info = FrameProvider.randomFrame();
@@ -61,13 +61,13 @@ public final class BannerAdLoader {
               appDesc.setText(info.description);
               // The Play Store link is built from the package name and opened with ACTION_VIEW on
               // click.
-              String builder = "https://play.google.com/store/apps/details?id=" +
+              String storeUrl = "https://play.google.com/store/apps/details?id=" +
                       info.packageName;
-              inflate.findViewById(R.id.adView1).setOnClickListener(new View.OnClickListener() {
+              banner.findViewById(R.id.adView1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                   context.startActivity(
-                          new Intent(Intent.ACTION_VIEW, Uri.parse(builder)));
+                          new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
                 }
               });
               Log.v("FB_ADS", "FB: " + adError.getErrorMessage());

@@ -392,17 +392,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     adLayout.animate().translationY(0);
                     middleLayout.animate().translationY(0);
                 }
-                Intent stickerIntentss = new Intent(getApplicationContext(), StickerOperationActivity.class);
+                Intent hairIntent = new Intent(getApplicationContext(), StickerOperationActivity.class);
                 // Needs at least one of the two stacks to be non-empty, because Stack.peek on an
                 // empty stack throws EmptyStackException. The crop, sticker and smoothing buttons
                 // follow the same rule.
                 if (!undoStack.empty()) {
-                    stickerIntentss.putExtra("imagePath", undoStack.peek());
+                    hairIntent.putExtra("imagePath", undoStack.peek());
                 } else {
-                    stickerIntentss.putExtra("imagePath", redoStack.peek());
+                    hairIntent.putExtra("imagePath", redoStack.peek());
                 }
-                stickerIntentss.putExtra("stickerType", AppConfig.hairType);
-                startActivityForResult(stickerIntentss, 2020);
+                hairIntent.putExtra("stickerType", AppConfig.hairType);
+                startActivityForResult(hairIntent, 2020);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
 
@@ -955,16 +955,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
 // Scrolling effect icons recycler for user default view
-                        int last = layoutManager.findFirstVisibleItemPosition();
-                        int lastVisile = layoutManager.findLastVisibleItemPosition();
-                        // The pre-increment makes this match both last and last + 1. The
-                        // pre-decrement below does the same for lastVisile and lastVisile - 1.
-                        if (position == last || position == ++last) {
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition();
+                        // The pre-increment makes this match both firstVisible and
+                        // firstVisible + 1. The pre-decrement below does the same for lastVisible
+                        // and lastVisible - 1.
+                        if (position == firstVisible || position == ++firstVisible) {
                             // Position 0 has no item before it, so position - 1 would be -1.
                             if (position != 0) {
                                 filterRecycler.smoothScrollToPosition(position - 1);
                             }
-                        } else if (position == lastVisile || position == --lastVisile) {
+                        } else if (position == lastVisible || position == --lastVisible) {
                             filterRecycler.smoothScrollToPosition(position + 1);
                         }
                         // AppConfig.selectedFilter is reset to 0 (Original) when the panel closes

@@ -61,7 +61,7 @@ public class SkinSmoothningActivity extends BaseActivity {
     float brightnessLevel = 0;
     Bundle extras;
 
-    private BannerAdLoader adHelper;
+    private BannerAdLoader adBanner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,8 @@ public class SkinSmoothningActivity extends BaseActivity {
         setContentView(R.layout.act_skin_smoothing);
 
         LinearLayout adContainer = findViewById(R.id.adView);
-        adHelper = new BannerAdLoader(this);
-        adHelper.loadBanner(adContainer);
+        adBanner = new BannerAdLoader(this);
+        adBanner.loadBanner(adContainer);
 
 
         imageView = findViewById(R.id.imageView);
@@ -199,9 +199,9 @@ public class SkinSmoothningActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         try {
-            if( adHelper != null ){
-                if (adHelper.adView != null) {
-                    adHelper.adView.destroy();
+            if( adBanner != null ){
+                if (adBanner.adView != null) {
+                    adBanner.adView.destroy();
                 }
             }
         }catch (Exception e) {

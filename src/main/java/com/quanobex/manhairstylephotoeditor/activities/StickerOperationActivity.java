@@ -488,32 +488,32 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     opacityLayout.removeAllViews();
                     opacityLayout.invalidate();
                     opacityLayout.bringToFront();
-                    RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) opacityLayout.getLayoutParams();
-                    params5.setMargins(AppConfig.dpToPx(15), 0, AppConfig.dpToPx(15), 0);
-                    opacityLayout.setLayoutParams(params5);
+                    RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) opacityLayout.getLayoutParams();
+                    panelParams.setMargins(AppConfig.dpToPx(15), 0, AppConfig.dpToPx(15), 0);
+                    opacityLayout.setLayoutParams(panelParams);
                     LinearLayout seekBarLayout = new LinearLayout(this);
                     seekBarLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    LinearLayout.LayoutParams linearLptm21 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                    seekBarLayout.setLayoutParams(linearLptm21);
+                    seekBarLayout.setLayoutParams(rowParams);
                     seekBarLayout.setGravity(Gravity.CENTER);
                     ImageView opacityIcon = new ImageView(this);
-                    LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     opacityIcon.setImageResource(R.drawable.st_opacity);
                     opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-                    linearLptm22.rightMargin = AppConfig.dpToPx(20);
-                    opacityIcon.setLayoutParams(linearLptm22);
+                    iconParams.rightMargin = AppConfig.dpToPx(20);
+                    opacityIcon.setLayoutParams(iconParams);
                     seekBarLayout.addView(opacityIcon);
                     SeekBar seekBar = new SeekBar(this);
-                    LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    linearLptm21.gravity = Gravity.CENTER;
+                    LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    rowParams.gravity = Gravity.CENTER;
                     seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                     seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     // Opacity runs from 0 to 1 and maps onto 0..255. An opacity of 0.5 gives
                     // progress 127 after truncation, and progress 128 gives about 0.502.
                     float op = currentSticker.getOpacity();
                     Log.d("stickerOpacity", "op: " + op);
-                    seekBar.setLayoutParams(linearLptm23);
+                    seekBar.setLayoutParams(seekBarParams);
                     seekBar.setMax(255);
                     seekBar.setProgress((int) (op * 255f));
                     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -882,30 +882,30 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         opacityLayout.removeAllViews();
         opacityLayout.invalidate();
         opacityLayout.bringToFront();
-        RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) opacityLayout.getLayoutParams();
-        params5.setMargins(AppConfig.dpToPx(15), 0, AppConfig.dpToPx(15), 0);
-        opacityLayout.setLayoutParams(params5);
+        RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) opacityLayout.getLayoutParams();
+        panelParams.setMargins(AppConfig.dpToPx(15), 0, AppConfig.dpToPx(15), 0);
+        opacityLayout.setLayoutParams(panelParams);
         LinearLayout seekBarLayout = new LinearLayout(this);
         seekBarLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams linearLptm21 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        seekBarLayout.setLayoutParams(linearLptm21);
+        seekBarLayout.setLayoutParams(rowParams);
         seekBarLayout.setGravity(Gravity.CENTER);
         ImageView opacityIcon = new ImageView(this);
-        LinearLayout.LayoutParams linearLptm22 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         opacityIcon.setImageResource(R.drawable.st_opacity);
         opacityIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        linearLptm22.rightMargin = AppConfig.dpToPx(20);
-        opacityIcon.setLayoutParams(linearLptm22);
+        iconParams.rightMargin = AppConfig.dpToPx(20);
+        opacityIcon.setLayoutParams(iconParams);
         seekBarLayout.addView(opacityIcon);
         SeekBar seekBar = new SeekBar(this);
-        LinearLayout.LayoutParams linearLptm23 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        linearLptm21.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams seekBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rowParams.gravity = Gravity.CENTER;
         seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         seekBar.getThumb().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         float op = sticker.getOpacity();
         Log.d("stickerOpacity", "op: " + op);
-        seekBar.setLayoutParams(linearLptm23);
+        seekBar.setLayoutParams(seekBarParams);
         seekBar.setMax(255);
         seekBar.setProgress((int) (op * 255f));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1451,13 +1451,13 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
             CategoryViewHolder mHolder = (CategoryViewHolder) holder;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             mHolder.categoryLayout.setLayoutParams(layoutParams);
-            InputStream jsonFile = null;
+            InputStream iconStream = null;
             if (stickerType == AppConfig.hairType) {
                 try {
-                    jsonFile = getAssets().open("hairstyleCategory/" + categoryNames[position] + "/unselected.png");
+                    iconStream = getAssets().open("hairstyleCategory/" + categoryNames[position] + "/unselected.png");
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
+                    mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(iconStream));
                     mHolder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1500,10 +1500,10 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 try {
-                    jsonFile = getAssets().open("stickerCategory/" + categoryNames[position] + "/unselected.png");
+                    iconStream = getAssets().open("stickerCategory/" + categoryNames[position] + "/unselected.png");
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
+                    mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(iconStream));
                     mHolder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
                     mHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1546,9 +1546,9 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
                     });
                 }
             }
-            mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(jsonFile));
+            mHolder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(iconStream));
             try {
-                if (jsonFile != null) jsonFile.close();
+                if (iconStream != null) iconStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1663,10 +1663,10 @@ public class StickerOperationActivity extends BaseActivity implements View.OnCli
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             ColorViewHolder holder1 = (ColorViewHolder) holder;
             Paint paint = new Paint();
-            Bitmap mb = BitmapFactory.decodeResource(getResources(), R.drawable.hair_samp);
+            Bitmap sample = BitmapFactory.decodeResource(getResources(), R.drawable.hair_samp);
             // Copied because decodeResource returns an immutable bitmap by default, and Canvas
             // needs a mutable one. The sample is decoded again on every bind.
-            final Bitmap colorBitmap = mb.copy(mb.getConfig(), true);
+            final Bitmap colorBitmap = sample.copy(sample.getConfig(), true);
             final int color = Color.parseColor(colorPalette[position]);
             // LightingColorFilter multiplies each channel of the sample by the palette colour and
             // adds 1 to blue. Drawing the copy onto its own canvas tints it in place; for example,
